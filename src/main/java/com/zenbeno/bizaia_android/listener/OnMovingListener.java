@@ -1,0 +1,6 @@
+package com.zenbeno.bizaia_android.listener;
+
+public interface OnMovingListener {
+    void startDrag();
+    void stopDrag();
+}

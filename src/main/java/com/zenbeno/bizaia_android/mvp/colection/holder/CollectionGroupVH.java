@@ -1,0 +1,112 @@
+package com.zenbeno.bizaia_android.mvp.colection.holder;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zenbeno.bizaia_android.Configure;
+import com.zenbeno.bizaia_android.R;
+import com.zenbeno.bizaia_android.gen.Favorite;
+import com.zenbeno.bizaia_android.listener.HItemClickListener;
+import com.zenbeno.bizaia_android.utils.Utils;
+import com.zenbeno.libs.base.view.recyclerview.HRViewHolder;
+import com.zenbeno.libs.utils.rxtool.RxDeviceTool;
+
+/**
+ * One cell in the group favorites grid, sized so that a row of cells fills the screen width.
+ */
+public class CollectionGroupVH extends HRViewHolder<Favorite> {
+
+    @BindView(R.id.ivCover)
+    ImageView ivCover;
+    @BindView(R.id.ivCollection)
+    ImageView ivCollection;
+    @BindView(R.id.tvName)
+    TextView tvName;
+    @BindView(R.id.llCover)
+    LinearLayout llCover;
+    @BindView(R.id.llContainer)
+    LinearLayout llContainer;
+
+    public CollectionGroupVH(Context context, ViewGroup root, HItemClickListener hItemClickListener) {
+        super(context, root, R.layout.item_collction_group, hItemClickListener);
+    }
+
+    @Override
+    public void bindData(Favorite item, int position, int selectedP) {
+
+        float inteval = getContext().getResources().getDimension(R.dimen.dp_6);   // item之间的间距
+        float padding = getContext().getResources().getDimension(R.dimen.dp_6);  // 第一个之前的间距
+        int itemCount = Utils.getScreenItem(getContext());
+        // Cell width is the screen width minus padding on both sides and a double gap between
+        // neighbours, split evenly; with a 1080 px screen, 3 items and 18 px dimens that gives
+        // (1080 - 36 - 72) / 3 = 324 px.
+        float width = (RxDeviceTool.getScreenWidth(getContext()) - padding * 2 - (itemCount - 1) * inteval * 2) / itemCount;
+
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llContainer.getLayoutParams();
+
+        final LinearLayout.LayoutParams coverLp = (LinearLayout.LayoutParams) llCover.getLayoutParams();
+        coverLp.width = (int) width;
+        // The cover height follows from the width through the shared item ratio, so every cell in
+        // a row has the same height.
+        coverLp.height = (int) (width / Utils.getItemWidth());
+        llCover.setLayoutParams(coverLp);
+
+        Glide.with(getContext())
+                .asBitmap()
+                .load(Configure.getImageHost() + item.getPublishCover())
+                .apply(Utils.getMagazineCoverOptions())
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        // A bitmap narrower than the slot is stretched to full width; a wider one
+                        // keeps its own size inside the fixed cover box.
+                        if (resource.getWidth() < coverLp.width) {
+                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        } else {
+                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        }
+                        ivCover.setImageBitmap(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        // On failure the placeholder fills the width so the cell does not
+                        // collapse.
+                        ivCover.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        ivCover.setImageDrawable(getContext().getResources().getDrawable(R.drawable.anzhuozhanweitu));
+                    }
+                });
+        tvName.setText(item.getPublishName());
+    }
+
+    /**
+     * The adapter position is read at click time, so it still points at the right row after
+     * inserts or removals.
+     */
+    @OnClick({R.id.ivCollection, R.id.llContainer})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            // The collection icon is reported as action 1, kept apart from opening the item.
+            case R.id.ivCollection:
+                ((HItemClickListener) getHRListener()).onAction1(getAdapterPosition());
+                break;
+            case R.id.llContainer:
+                ((HItemClickListener) getHRListener()).onItemClick(getAdapterPosition());
+                break;
+        }
+    }
+}
