@@ -1,12 +1,14 @@
 package com.zenbeno.bizaia_android;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.multidex.MultiDex;
 
 import com.bumptech.glide.Glide;
 import com.zenbeno.bizaia_android.gen.DaoMaster;
 import com.zenbeno.bizaia_android.gen.DaoSession;
+import com.zenbeno.bizaia_android.mvp.main.MyCrashActivity;
 import com.zenbeno.bizaia_android.utils.MySQLiteOpenHelper;
 import com.zenbeno.libs.HApplication;
 import com.zenbeno.libs.log.Debug;
@@ -31,6 +33,19 @@ public class MApplication extends HApplication {
         super.onCreate();
         instance = this;
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
+        // A crash starts MyCrashActivity (which reopens the main screen) in a new task, then goes on
+        // to the handler that was there before (Bugly's, then the system's).
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                try {
+                    startActivity(new Intent(MApplication.this, MyCrashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } finally {
+                    if (previousHandler != null) previousHandler.uncaughtException(thread, throwable);
+                }
+            }
+        });
         // Runs before the directories are set up, so the database session exists even if storage
         // paths are null.
         greenDaoInitialize();

@@ -81,7 +81,7 @@ public class SplashActivity extends CBaseMvpActivity {
             public void onAnimationEnd(Animation animation) {
                 // A non-null bean with null getData() would throw here.
                 if (bean == null || bean.getData().size() == 0) {
-                    ActivitySwitchUtil.openNewActivity(SplashActivity.this, MainActivity.class, true);
+                    toNextView(SplashActivity.this);
                     return;
                 }
 

@@ -1,0 +1,54 @@
+package com.zenbeno.bizaia_android.mvp.magazine.bean;
+
+import com.zenbeno.libs.base.mvp.BaseBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Geocoder answer read by LocationUtils (status, results[].address_components[].long_name).
+ */
+public class LocaleBean extends BaseBean implements Serializable {
+    private String status;
+    private List<ResultsBean> results;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public List<ResultsBean> getResults() {
+        return results;
+    }
+
+    public void setResults(List<ResultsBean> results) {
+        this.results = results;
+    }
+
+    public static class ResultsBean implements Serializable {
+        private List<AddressComponentsBean> address_components;
+
+        public List<AddressComponentsBean> getAddress_components() {
+            return address_components;
+        }
+
+        public void setAddress_components(List<AddressComponentsBean> address_components) {
+            this.address_components = address_components;
+        }
+
+        public static class AddressComponentsBean implements Serializable {
+            private String long_name;
+
+            public String getLong_name() {
+                return long_name;
+            }
+
+            public void setLong_name(String long_name) {
+                this.long_name = long_name;
+            }
+        }
+    }
+}

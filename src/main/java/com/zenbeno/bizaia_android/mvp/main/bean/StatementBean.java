@@ -1,0 +1,32 @@
+package com.zenbeno.bizaia_android.mvp.main.bean;
+
+import com.zenbeno.libs.base.mvp.BaseBean;
+
+import java.io.Serializable;
+
+/**
+ * Privacy statement (getStatement): rich text.
+ */
+public class StatementBean extends BaseBean implements Serializable {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String statement;
+
+        public String getStatement() {
+            return statement;
+        }
+
+        public void setStatement(String statement) {
+            this.statement = statement;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.zenbeno.libs.base.mvp;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Base MVP activity for fragment hosts: as BaseMvpActivity, but initialize() gets the saved
+ * instance state and the title comes from the initSuperTitleBar() hook.
+ */
+public abstract class BaseMvpFragmentActivity<P extends BasePresenter> extends FragmentActivity {
+
+    protected P presenter;
+    private Unbinder unbinder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setLeakWatcher();
+        featureSetting();
+        setContentView(setLayoutResource());
+        initSuperTitleBar();
+        initSystemBarTint();
+        unbinder = ButterKnife.bind(this);
+        presenter = initPresenter();
+        initialize(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Window settings made before the content view is set.
+     */
+    protected void featureSetting() {
+    }
+
+    /**
+     * Sets setMainTitle() as the activity title when there is one.
+     */
+    protected void initSuperTitleBar() {
+        String title = setMainTitle();
+        if (title != null) {
+            setTitle(title);
+        }
+    }
+
+    protected void initSystemBarTint() {
+    }
+
+    protected void setLeakWatcher() {
+    }
+
+    public String setMainTitle() {
+        return null;
+    }
+
+    protected abstract P initPresenter();
+
+    public abstract int setLayoutResource();
+
+    public abstract void initialize(Bundle savedInstanceState);
+}
