@@ -190,11 +190,8 @@ public class MediaServer {
 
     public void stop() {
         server.stop(0);
+        // The proxy settings stay: a request after the stop fails on this machine instead of going out.
         executor.shutdownNow();
-        if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
     }
 
     public static void main(String[] args) throws InterruptedException {
