@@ -134,8 +134,6 @@ public class CollectionGroupFragment extends CBaseMvpFragment<CollectionGroupPre
         }
         // Rows are reversed so the order on screen is the reverse of the query order.
         Collections.reverse(favoriteList);
-        // addMore appends; the list is cleared above but the adapter is not, so a refresh
-        // broadcast adds the rows after the existing ones.
         adapter.addMore(favoriteList);
     }
 
