@@ -427,6 +427,7 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
                     } else {//文件丢失重新进入下载队列
                         DownLoadHelper.getInstance().delete(offline.getCacheTag());
                         DownLoadHelper.getInstance().download(offline.getCacheTag(), offline.getCachePathDir(), offline.getPdfName(), "", Configure.getImageHost() + offline.getPdfUrl());
+                        registerDownloadListener();
                     }
                 }
             }

@@ -1,0 +1,216 @@
+package com.zenbeno.bizaia_android;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okgo.model.Progress;
+import com.zenbeno.bizaia_android.gen.Offline;
+import com.zenbeno.bizaia_android.gen.OfflineDao;
+import com.zenbeno.bizaia_android.mvp.colection.OfflineChildFragment;
+import com.zenbeno.bizaia_android.mvp.colection.OfflineFragment;
+import com.zenbeno.bizaia_android.mvp.main.MainActivity;
+import com.zenbeno.bizaia_android.utils.DownLoadHelper;
+import com.zenbeno.libs.utils.rxtool.RxFileTool;
+import com.zenbeno.libs.utils.rxtool.RxFormatTool;
+
+import mediaserver.MediaServer;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J9: the collection tab's offline page and its issue pages. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePageTest {
+    private MediaServer server;
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private OfflineDao dao;
+    private OkHttpClient client;
+
+    @Before
+    public void setUp() {
+        server = MediaServer.start();
+        server.setAds(false);
+        dao = ((MApplication) AppHost.app()).getDaoSession().getOfflineDao();
+    }
+
+    @After
+    public void tearDown() {
+        release(gate, client);
+        server.stop();
+    }
+
+    /**
+     * The network is slower than the main thread on a device: PDF transfers wait (loading) until
+     * the gate opens. Returns OkGo's client as it was, for {@link #release}.
+     */
+    static OkHttpClient holdPdfs(final CountDownLatch gate) {
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        ReflectionHelpers.setField(OkGo.getInstance(), "okHttpClient", client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(".pdf")) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return client;
+    }
+
+    static void release(CountDownLatch gate, OkHttpClient client) {
+        gate.countDown();
+        ReflectionHelpers.setField(OkGo.getInstance(), "okHttpClient", client);
+    }
+
+    /** What MagazineGroupActivity.downloadOne saves and starts for an issue. */
+    static Offline download(OfflineDao dao, int publishId, int dId, String name) {
+        String dir = MApplication.getAppExternalOfflineDir() + publishId + "/" + dId + "/";
+        Offline offline = new Offline();
+        offline.setPublishId(publishId);
+        offline.setPublishName("Publication " + publishId);
+        offline.setPublishCover("/periodical/" + dId + "/cover.png");
+        offline.setPdfUrl("/periodical/" + dId + "/" + dId + ".pdf");
+        offline.setName(name);
+        offline.setCover("/periodical/" + dId + "/cover.png");
+        offline.setDId(dId);
+        offline.setPdfName(dId + ".pdf");
+        offline.setCachePathDir(dir);
+        offline.setCachePathLandDir(dir + "land/");
+        offline.setCacheTag(dId + "");
+        offline.setStatus(Progress.NONE);
+        offline.setDirection(2);
+        dao.save(offline);
+        DownLoadHelper.getInstance().download(dId + "", dir, dId + ".pdf", "", Configure.getImageHost() + offline.getPdfUrl());
+        return offline;
+    }
+
+    static <T extends Fragment> T fragment(Activity main, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        return null;
+    }
+
+    static RecyclerView list(Fragment f) {
+        RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static Activity openOfflinePage() {
+        Activity main = AppHost.launch(new Intent(AppHost.app(), MainActivity.class)).get();
+        main.findViewById(R.id.llOffline).performClick();
+        AppHost.advance(0);
+        return main;
+    }
+
+    private static void confirm() {
+        AppHost.advance(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.advance(0);
+    }
+
+    static int status(String tag) {
+        Progress p = DownloadManager.getInstance().get(tag);
+        return p == null ? -1 : p.status;
+    }
+
+    @Test
+    public void issuePagePausesResumesConvertsAndDeletes() {
+        client = holdPdfs(gate);
+        final Offline issue = download(dao, 1, 102, "No. 2");
+        Activity main = openOfflinePage();
+        OfflineFragment offline = fragment(main, OfflineFragment.class);
+        RecyclerView groups = list(offline);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        assertEquals("[Publication 1]", AppHost.texts(groups).toString());
+
+        groups.getChildAt(0).findViewById(R.id.llContainer).performClick();
+        AppHost.advance(0);
+        OfflineChildFragment child = fragment(main, OfflineChildFragment.class);
+        final RecyclerView issues = list(child);
+        assertEquals(1, issues.getAdapter().getItemCount());
+        assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 5000));
+
+        issues.getChildAt(0).findViewById(R.id.ivDownloadStatus).performClick();
+        AppHost.advance(500);
+        assertEquals(Progress.PAUSE, status("102"));
+        issues.getChildAt(0).findViewById(R.id.ivDownloadStatus).performClick();
+        AppHost.advance(500);
+        assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 5000));
+
+        gate.countDown();
+        assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 20000));
+        assertEquals(Progress.FINISH, status("102"));
+        assertTrue(new File(issue.getCachePathDir(), "0.jpg").isFile());
+
+        list(child).getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        confirm();
+        assertNull(dao.load(issue.getId()));
+        assertEquals(-1, status("102"));
+        assertFalse(new File(issue.getCachePathDir()).exists());
+        assertEquals(0, list(offline).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletePublicationThenDeleteAllAfterConfirm() {
+        final Offline a = download(dao, 1, 101, "No. 1");
+        final Offline b = download(dao, 2, 201, "Run 1");
+        assertTrue(AppHost.waitFor(() -> status("101") == Progress.FINISH && status("201") == Progress.FINISH, 10000));
+        Activity main = openOfflinePage();
+        OfflineFragment offline = fragment(main, OfflineFragment.class);
+        // converted when the page opens: the downloads finished before
+        assertTrue(AppHost.waitFor(() -> dao.load(a.getId()).getStatus() == 6 && dao.load(b.getId()).getStatus() == 6, 20000));
+        TextView used = offline.getView().findViewById(R.id.tvDownloadSize);
+        AppHost.advance(0);
+        assertEquals(RxFormatTool.byte2FitSize(RxFileTool.getFileAllSize(MApplication.getAppExternalOfflineDir())), used.getText().toString());
+        RecyclerView groups = list(offline);
+        assertEquals("[Publication 2, Publication 1]", AppHost.texts(groups).toString());
+
+        groups.getChildAt(1).findViewById(R.id.ivDelete).performClick();
+        AppHost.advance(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.advance(0);
+        assertEquals(2, dao.count());
+        groups.getChildAt(1).findViewById(R.id.ivDelete).performClick();
+        confirm();
+        assertNull(dao.load(a.getId()));
+        assertEquals(-1, status("101"));
+        assertFalse(new File(a.getCachePathDir()).exists());
+        assertEquals(Progress.FINISH, status("201"));
+        assertEquals("[Publication 2]", AppHost.texts(list(offline)).toString());
+
+        offline.getView().findViewById(R.id.tvDeleteAll).performClick();
+        confirm();
+        assertEquals(0, dao.count());
+        assertEquals(0, DownloadManager.getInstance().getAll().size());
+        assertFalse(new File(b.getCachePathDir()).exists());
+        assertEquals(0, list(offline).getAdapter().getItemCount());
+        assertEquals("0B", used.getText().toString());
+    }
+}
