@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
@@ -116,14 +116,18 @@ public class OfflinePageTest {
     }
 
     static RecyclerView list(Fragment f) {
-        RecyclerView list = f.getView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        AppHost.advance(0);
+        return f.getView().findViewById(R.id.recyclerView);
     }
 
     static Activity openOfflinePage() {
-        Activity main = AppHost.launch(new Intent(AppHost.app(), MainActivity.class)).get();
+        return openOfflinePage(AppHost.launch(new Intent(AppHost.app(), MainActivity.class)).get());
+    }
+
+    /** Collection tab, then its offline page. */
+    static Activity openOfflinePage(Activity main) {
+        ((ViewGroup) main.findViewById(R.id.mainTabLayout)).getChildAt(2).performClick();
+        AppHost.advance(0);
         main.findViewById(R.id.llOffline).performClick();
         AppHost.advance(0);
         return main;
