@@ -772,6 +772,8 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
             onlineViewPagerAdapter.addData(dataList);
             adapter.addMore(thumbList);
         }
+        // configChanges keeps the activity, so the restore of the saved position runs here.
+        onRestoreInstanceState(null);
     }
 
     /**

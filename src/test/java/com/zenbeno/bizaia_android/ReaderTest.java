@@ -1,0 +1,243 @@
+package com.zenbeno.bizaia_android;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenbeno.bizaia_android.gen.DaoSession;
+import com.zenbeno.bizaia_android.gen.NewTagDao;
+import com.zenbeno.bizaia_android.gen.Offline;
+import com.zenbeno.bizaia_android.mvp.magazine.MagazineReaderActivity;
+
+import mediaserver.MediaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J6: the reader, opened with the bundle the publication page builds (MagazineGroupActivity.readNow). */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+    private MediaServer server;
+
+    @Before
+    public void setUp() {
+        server = MediaServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static DaoSession db() {
+        return ((MApplication) AppHost.app()).getDaoSession();
+    }
+
+    private static ActivityController<Activity> open(int publishId, int id, int direction) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        bundle.putInt("type", 1);
+        bundle.putInt("publishId", publishId);
+        bundle.putString("publishName", "Urban Runner");
+        bundle.putString("name", "No. 4 · June 2019");
+        bundle.putString("publishTime", "2019.06.28 published");
+        bundle.putString("cover", "/uploadfiles/c.jpg");
+        bundle.putString("publishCover", "/uploadfiles/p.jpg");
+        bundle.putInt("direction", direction);
+        bundle.putString("url", "/uploadfiles/" + id + ".pdf");
+        ActivityController<Activity> c = AppHost.launch(new Intent(AppHost.app(), MagazineReaderActivity.class).putExtra("bundle", bundle));
+        final Activity a = c.get();
+        final ViewPager pager = a.findViewById(R.id.viewPager);
+        AppHost.waitFor(() -> a.isFinishing() || pager.getAdapter() != null, 10000);
+        AppHost.advance(500);
+        return c;
+    }
+
+    private static ViewPager pager(Activity a) {
+        return a.findViewById(R.id.viewPager);
+    }
+
+    /** A tap at x on the page being shown. */
+    private static void tap(Activity a, float x) {
+        ViewPager pager = pager(a);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) page = pager.getChildAt(i);
+        }
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 200, 0));
+        AppHost.advance(1000);
+    }
+
+    /** Clicks pass through Butter Knife, which takes the next click only once the looper has run. */
+    private static void click(View view) {
+        view.performClick();
+        AppHost.advance(500);
+    }
+
+    /** The page labels under each thumbnail, in strip order. */
+    private static List<List<String>> labels(Activity a) {
+        RecyclerView strip = a.findViewById(R.id.recyclerViewThumb);
+        RecyclerView.Adapter adapter = strip.getAdapter();
+        List<List<String>> out = new ArrayList<>();
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(strip, 0);
+            adapter.bindViewHolder(holder, p);
+            out.add(AppHost.texts(holder.itemView));
+        }
+        return out;
+    }
+
+    private static int readPosition(int id) {
+        return db().getNewTagDao().queryBuilder().where(NewTagDao.Properties.DId.eq(id)).unique().getReadPosition();
+    }
+
+    @Test
+    public void serverPagesTurnByQuartersMiddleTogglesBarsFavouriteIsHeard() {
+        final List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(AppHost.app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter("FAVORITE_MAGAZINE_REFRESH"));
+        Activity a = open(2, 204, 1).get();
+        assertEquals(8, pager(a).getAdapter().getCount());
+        assertEquals(0, pager(a).getCurrentItem());
+
+        tap(a, 300);
+        tap(a, 300);
+        assertEquals(2, pager(a).getCurrentItem());
+        RecyclerView strip = a.findViewById(R.id.recyclerViewThumb);
+        assertNotNull(strip.findViewHolderForAdapterPosition(2).itemView.getBackground());
+        assertNull(strip.findViewHolderForAdapterPosition(0).itemView.getBackground());
+        tap(a, 10);
+        assertEquals(1, pager(a).getCurrentItem());
+        assertEquals(1, readPosition(204));
+
+        tap(a, 160);
+        assertEquals(View.GONE, a.findViewById(R.id.llTitlePanel).getVisibility());
+        assertEquals(View.GONE, strip.getVisibility());
+        tap(a, 160);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llTitlePanel).getVisibility());
+
+        heard.clear();
+        click(a.findViewById(R.id.llCollection));
+        assertEquals("Favourited", ((TextView) a.findViewById(R.id.tvCollectStatus)).getText().toString());
+        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db().getFavoriteDao().queryBuilder().list().get(0).getType());
+        assertEquals(Arrays.asList("FAVORITE_MAGAZINE_REFRESH"), heard);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeSpreadsKeepCoverAndLastPageAloneInBothDirections() {
+        Activity a = open(2, 204, 1).get();
+        assertEquals(5, pager(a).getAdapter().getCount());
+        assertEquals(Arrays.asList(Arrays.asList("1"), Arrays.asList("2", "3"), Arrays.asList("4", "5"),
+                Arrays.asList("6", "7"), Arrays.asList("8")), labels(a));
+
+        // direction 2 (6 pages): the cover spread comes last, and the reader opens there
+        Activity r = open(1, 103, 2).get();
+        assertEquals(4, pager(r).getAdapter().getCount());
+        assertEquals(3, pager(r).getCurrentItem());
+        assertEquals(Arrays.asList(Arrays.asList("6"), Arrays.asList("5", "4"), Arrays.asList("3", "2"),
+                Arrays.asList("1")), labels(r));
+    }
+
+    @Test
+    public void positionSavedPerIssueAndMappedBetweenPortraitAndLandscape() {
+        ActivityController<Activity> c = open(2, 204, 1);
+        RecyclerView strip = c.get().findViewById(R.id.recyclerViewThumb);
+        click(strip.findViewHolderForAdapterPosition(4).itemView);
+        assertEquals(4, readPosition(204));
+
+        rotate(c, "+land");
+        // page 4 is in the spread of pages 3 and 4
+        assertEquals(2, pager(c.get()).getCurrentItem());
+        pager(c.get()).setCurrentItem(3);
+        // a spread is saved as its first page
+        assertEquals(5, readPosition(204));
+        c.pause().stop().destroy();
+
+        c = open(2, 204, 1);
+        assertEquals(3, pager(c.get()).getCurrentItem());
+        rotate(c, "+port");
+        assertEquals(5, pager(c.get()).getCurrentItem());
+        // another issue starts at its first page
+        assertEquals(0, pager(open(2, 203, 1).get()).getCurrentItem());
+    }
+
+    private static void rotate(ActivityController<Activity> c, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        c.configurationChange();
+        AppHost.advance(500);
+    }
+
+    @Test
+    public void convertedIssueReadsItsLocalPagesOthersReadTheServer() throws Exception {
+        File dir = new File(MApplication.getAppExternalOfflineDir() + "2/204/");
+        assertTrue(dir.mkdirs());
+        for (int i = 0; i < 3; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, i + ".jpg"))) {
+                out.write(1);
+            }
+        }
+        offline(204, 6, 3);
+        offline(203, 4, 7);
+        Activity local = open(2, 204, 1).get();
+        // the three converted pages, not the server's eight
+        assertEquals(3, pager(local).getAdapter().getCount());
+        assertEquals("downloaded", ((TextView) local.findViewById(R.id.tvDownloadStatus)).getText().toString().trim());
+
+        Activity online = open(2, 203, 1).get();
+        assertEquals(7, pager(online).getAdapter().getCount());
+        assertEquals("Download", ((TextView) online.findViewById(R.id.tvDownloadStatus)).getText().toString());
+    }
+
+    private static void offline(int id, int status, int pages) {
+        Offline offline = new Offline();
+        offline.setPublishId(2);
+        offline.setDId(id);
+        offline.setStatus(status);
+        offline.setPages(pages);
+        offline.setDirection(1);
+        db().getOfflineDao().save(offline);
+    }
+
+    @Test
+    public void unknownIssueSaysSoAndCloses() {
+        Activity a = open(2, 999, 1).get();
+        assertTrue(a.isFinishing());
+        assertEquals("This magazine does not exist", ShadowToast.getTextOfLatestToast());
+    }
+}
