@@ -3,6 +3,7 @@ package com.zenbeno.bizaia_android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -99,6 +100,12 @@ public class PublicationPageTest {
         assertEquals(102, b.getInt("id"));
         assertEquals(1, b.getInt("publishId"));
         assertEquals(2, b.getInt("direction"));
+
+        // a favourite set in the reader reaches this page
+        Activity reader = AppHost.launch(read).get();
+        AppHost.waitFor(() -> ((ViewPager) reader.findViewById(R.id.viewPager)).getAdapter() != null, 10000);
+        click(reader, reader.findViewById(R.id.llCollection));
+        assertEquals("Favourited", text(a, R.id.tvCollectStatus));
     }
 
     @Test

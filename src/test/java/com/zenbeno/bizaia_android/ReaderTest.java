@@ -156,6 +156,10 @@ public class ReaderTest {
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db().getFavoriteDao().queryBuilder().list().get(0).getType());
         assertEquals(Arrays.asList("FAVORITE_MAGAZINE_REFRESH"), heard);
+        click(a.findViewById(R.id.llCollection));
+        assertEquals("Favourite", ((TextView) a.findViewById(R.id.tvCollectStatus)).getText().toString());
+        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db().getFavoriteDao().count());
     }
 
     @Test
@@ -193,8 +197,11 @@ public class ReaderTest {
         assertEquals(3, pager(c.get()).getCurrentItem());
         rotate(c, "+port");
         assertEquals(5, pager(c.get()).getCurrentItem());
-        // another issue starts at its first page
-        assertEquals(0, pager(open(2, 203, 1).get()).getCurrentItem());
+        // another issue starts at its cover: read right to left (direction 2), that is the last one
+        Activity other = open(1, 103, 2).get();
+        assertEquals(5, pager(other).getCurrentItem());
+        assertEquals(Arrays.asList(Arrays.asList("6"), Arrays.asList("5"), Arrays.asList("4"), Arrays.asList("3"),
+                Arrays.asList("2"), Arrays.asList("1")), labels(other));
     }
 
     private static void rotate(ActivityController<Activity> c, String orientation) {
