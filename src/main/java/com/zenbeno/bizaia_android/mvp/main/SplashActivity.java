@@ -63,7 +63,7 @@ public class SplashActivity extends CBaseMvpActivity {
 
             }
 
-            // Network errors leave bean null, which sends the user to MainActivity.
+            // Network errors leave bean null, which sends the user on through toNextView.
             @Override
             public void onError(Response<String> response, int requestCode) {
 
