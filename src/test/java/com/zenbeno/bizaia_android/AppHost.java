@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenbeno.bizaia_android.gen.DaoSession;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +88,21 @@ public final class AppHost {
         }, timeoutMs);
         if (!started) throw new AssertionError("no activity was started");
         return launch(next[0]);
+    }
+
+    public static DaoSession db() {
+        return ((MApplication) app()).getDaoSession();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap; the main looper then runs, as Butter Knife's click guard expects (it takes the next
+     * click only after the looper ran). */
+    public static void click(View view) {
+        view.performClick();
+        advance(10);
     }
 
     /** The texts of the shown TextViews below a view, in layout order. */

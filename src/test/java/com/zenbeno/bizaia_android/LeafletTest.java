@@ -13,9 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.zenbeno.bizaia_android.gen.DaoSession;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.gen.NewTag;
@@ -39,6 +37,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenbeno.bizaia_android.AppHost.click;
+import static com.zenbeno.bizaia_android.AppHost.db;
+import static com.zenbeno.bizaia_android.AppHost.text;
 
 /** J7: the leaflet tab, the leaflet page and the reader's leaflet branch. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +56,6 @@ public class LeafletTest {
         server.stop();
     }
 
-    private static DaoSession db() {
-        return ((MApplication) AppHost.app()).getDaoSession();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Launched with the bundle LeafletMainFragment builds; waits for the detail (or the close). */
     private static Activity leafletPage(int id) {
         Bundle bundle = new Bundle();
@@ -73,12 +66,6 @@ public class LeafletTest {
                 .putExtra("bundle", bundle)).get();
         AppHost.waitFor(() -> page.isFinishing() || text(page, R.id.tvTitle).length() > 0, 10000);
         return page;
-    }
-
-    /** A tap; the main looper then runs, as Butter Knife's click guard expects. */
-    private static void click(View view) {
-        view.performClick();
-        AppHost.advance(10);
     }
 
     private static Activity reader(int leafId) {

@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenbeno.bizaia_android.AppHost.click;
 
 /** The magazine home page (J3) as MainActivity shows it, against the stand-in media server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +62,6 @@ public class MagazineHomeTest {
 
     private void waitForItems(final int count) {
         assertTrue("grid of " + count, AppHost.waitFor(() -> grid.getAdapter().getItemCount() == count, 10000));
-        AppHost.advance(10);
-    }
-
-    /** Clicks as a finger would; Butter Knife takes the next click only after the looper ran. */
-    private static void click(View v) {
-        v.performClick();
         AppHost.advance(10);
     }
 

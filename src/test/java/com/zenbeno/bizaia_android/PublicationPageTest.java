@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.mvp.magazine.MagazineGroupActivity;
@@ -28,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zenbeno.bizaia_android.AppHost.text;
 
 /**
  * J5: the publication page, opened with the bundle the home grid builds. Text is measured (NATIVE)
@@ -60,10 +60,6 @@ public class PublicationPageTest {
         AppHost.waitFor(() -> activity.isFinishing() || strip.getChildCount() > 0, 10000);
         AppHost.advance(500);
         return activity;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity a, View view) {

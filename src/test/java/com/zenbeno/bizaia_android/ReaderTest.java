@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenbeno.bizaia_android.gen.DaoSession;
 import com.zenbeno.bizaia_android.gen.NewTagDao;
 import com.zenbeno.bizaia_android.gen.Offline;
 import com.zenbeno.bizaia_android.mvp.magazine.MagazineReaderActivity;
@@ -41,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbeno.bizaia_android.AppHost.db;
 
 /** J6: the reader, opened with the bundle the publication page builds (MagazineGroupActivity.readNow). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +55,6 @@ public class ReaderTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static DaoSession db() {
-        return ((MApplication) AppHost.app()).getDaoSession();
     }
 
     private static ActivityController<Activity> open(int publishId, int id, int direction) {

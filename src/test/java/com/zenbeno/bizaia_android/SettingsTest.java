@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.zenbeno.bizaia_android.mvp.MyService;
 import com.zenbeno.bizaia_android.mvp.magazine.SettingActivity;
@@ -35,6 +33,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zenbeno.bizaia_android.AppHost.click;
+import static com.zenbeno.bizaia_android.AppHost.text;
 
 /** J10: the settings screen, the text pages and the update decision. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +51,7 @@ public class SettingsTest {
         server.stop();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A tap; the main looper then runs, as Butter Knife's click guard expects. */
-    private static void click(View view) {
-        view.performClick();
-        AppHost.advance(10);
-    }
-
     private static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         AppHost.advance(10);
