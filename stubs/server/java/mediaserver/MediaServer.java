@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -492,9 +493,22 @@ public class MediaServer {
         }
         if (body == null) {
             send(ex, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(ex, 200, type, body);
+            return;
         }
+        // "Range: bytes=N-" (a resumed download): the rest of the file from N.
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-")) {
+            long from = Long.parseLong(range.substring(6, range.length() - 1));
+            if (from >= body.length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+                send(ex, 416, "text/plain", new byte[0]);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            send(ex, 206, type, Arrays.copyOfRange(body, (int) from, body.length));
+            return;
+        }
+        send(ex, 200, type, body);
     }
 
     /** A plain PNG in a colour taken from the path, so every page and cover looks different. */

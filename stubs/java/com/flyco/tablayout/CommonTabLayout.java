@@ -104,10 +104,6 @@ public class CommonTabLayout extends LinearLayout {
         if (fragmentChangeManager != null) fragmentChangeManager.setFragments(currentTab);
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
     }

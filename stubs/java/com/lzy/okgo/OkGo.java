@@ -83,25 +83,24 @@ public class OkGo {
     }
 
     public void cancelTag(Object tag) {
-        if (tag == null) return;
+        if (tag != null) cancel(tag);
+    }
+
+    public void cancelAll() {
+        cancel(null);
+    }
+
+    /** Cancels the pending calls with this tag, or all of them for null. */
+    private void cancel(Object tag) {
         List<Call> toCancel = new ArrayList<>();
         synchronized (pending) {
             for (Iterator<Object[]> it = pending.iterator(); it.hasNext(); ) {
                 Object[] entry = it.next();
-                if (tag.equals(entry[0])) {
+                if (tag == null || tag.equals(entry[0])) {
                     toCancel.add((Call) entry[1]);
                     it.remove();
                 }
             }
-        }
-        for (Call call : toCancel) call.cancel();
-    }
-
-    public void cancelAll() {
-        List<Call> toCancel = new ArrayList<>();
-        synchronized (pending) {
-            for (Object[] entry : pending) toCancel.add((Call) entry[1]);
-            pending.clear();
         }
         for (Call call : toCancel) call.cancel();
     }

@@ -82,12 +82,6 @@ public class OkDownload {
         }
     }
 
-    public DownloadTask removeTask(String tag) {
-        synchronized (taskMap) {
-            return taskMap.remove(tag);
-        }
-    }
-
     /** Removes tag's entry only while it still maps to task. */
     public void removeTask(String tag, DownloadTask task) {
         synchronized (taskMap) {

@@ -33,7 +33,7 @@ public class MagazineHttpCallbackTest {
     };
 
     private void answer(String body) {
-        listener.onSuccess(Response.success(body, null), 0);
+        listener.onSuccess(Response.success(body), 0);
     }
 
     private static String text(int id) {
@@ -64,7 +64,7 @@ public class MagazineHttpCallbackTest {
 
     @Test
     public void transportErrorShowsRequestErrAndHandsOnMinus200() {
-        listener.onError(Response.<String>error(new IOException("refused"), null), 0);
+        listener.onError(Response.<String>error(new IOException("refused")), 0);
         assertEquals(text(R.string.requestErr), ShadowToast.getTextOfLatestToast());
         assertEquals("-200 " + text(R.string.requestErr), error);
     }

@@ -38,10 +38,6 @@ public class GetRequest<T> {
         return this;
     }
 
-    public Object getTag() {
-        return tag;
-    }
-
     /** The URL as given, without the query parameters. */
     public String getBaseUrl() {
         return url;
@@ -67,7 +63,7 @@ public class GetRequest<T> {
             okGo.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(Response.<T>error(e, null));
+                    callback.onError(Response.<T>error(e));
                 }
             });
             return;
@@ -79,7 +75,7 @@ public class GetRequest<T> {
             @Override
             public void onFailure(Call c, IOException e) {
                 OkLogger.printStackTrace(e);
-                deliver(call, callback, Response.<T>error(e, null));
+                deliver(call, callback, Response.<T>error(e));
             }
 
             @Override
@@ -87,15 +83,15 @@ public class GetRequest<T> {
                 if (!raw.isSuccessful()) {
                     raw.close();
                     deliver(call, callback, Response.<T>error(
-                            new IOException("HTTP " + raw.code() + " " + raw.message() + " for " + raw.request().url()), raw));
+                            new IOException("HTTP " + raw.code() + " " + raw.message() + " for " + raw.request().url())));
                     return;
                 }
                 Response<T> result;
                 try {
-                    result = Response.success(callback.convertResponse(raw), raw);
+                    result = Response.success(callback.convertResponse(raw));
                 } catch (Throwable t) {
                     OkLogger.printStackTrace(t);
-                    result = Response.error(t, raw);
+                    result = Response.error(t);
                 } finally {
                     raw.close();
                 }

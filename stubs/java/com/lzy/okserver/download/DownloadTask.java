@@ -6,6 +6,7 @@
  */
 package com.lzy.okserver.download;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.lzy.okgo.OkGo;
@@ -41,6 +42,8 @@ public class DownloadTask {
     private int generation;
     private Call call;
     private boolean removed;
+    /** The app this task belongs to: after OkGo.init with another app its transfer reports to nobody. */
+    private final Context owner = OkGo.getInstance().getContext();
 
     public DownloadTask(String tag, GetRequest<File> request) {
         progress = new Progress();
@@ -354,10 +357,11 @@ public class DownloadTask {
 
     /** Caller holds the lock; a removed task writes nothing. */
     private void persist() {
-        if (!removed) DownloadManager.getInstance().replace(progress);
+        if (!removed && owner == OkGo.getInstance().getContext()) DownloadManager.getInstance().replace(progress);
     }
 
     private void post(final int event, final File file) {
+        if (owner != OkGo.getInstance().getContext()) return;
         OkGo.getInstance().post(new Runnable() {
             @Override
             public void run() {

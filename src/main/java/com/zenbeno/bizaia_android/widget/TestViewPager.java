@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class TestViewPager extends ViewPager {
 
-    public TestViewPager(Context context) {
-        super(context);
-    }
-
     public TestViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

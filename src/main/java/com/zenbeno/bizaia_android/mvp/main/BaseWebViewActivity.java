@@ -6,7 +6,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -23,8 +22,6 @@ import com.zenbeno.libs.base.mvp.BasePresenter;
 public class BaseWebViewActivity extends CBaseMvpActivity {
     @BindView(R.id.webView)
     WebView webView;
-    @BindView(R.id.ivBack)
-    ImageView ivBack;
     @BindView(R.id.tvTitle)
     TextView tvTitle;
 
@@ -49,10 +46,7 @@ public class BaseWebViewActivity extends CBaseMvpActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links stay in this WebView; other schemes are not opened.
-                if (url.startsWith("http://") || url.startsWith("https://")) {
-                    view.loadUrl(url);
-                }
-                return true;
+                return !(url.startsWith("http://") || url.startsWith("https://"));
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

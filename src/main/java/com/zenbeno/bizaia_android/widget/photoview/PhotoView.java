@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -42,16 +41,8 @@ public class PhotoView extends ImageView {
     private ScaleGestureDetector scaleDetector;
     private OnSingleClickListener singleClickListener;
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -128,32 +119,8 @@ public class PhotoView extends ImageView {
     }
 
     @Override
-    public void setScaleType(ScaleType scaleType) {
-        // Zooming draws through the image matrix, so the scale type stays MATRIX once enabled.
-        if (!zoomEnabled) {
-            super.setScaleType(scaleType);
-        }
-    }
-
-    @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (zoomEnabled) {
-            updateBaseMatrix();
-        }
-    }
-
-    @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
-        if (zoomEnabled) {
-            updateBaseMatrix();
-        }
-    }
-
-    @Override
-    public void setImageURI(Uri uri) {
-        super.setImageURI(uri);
         if (zoomEnabled) {
             updateBaseMatrix();
         }

@@ -1,55 +1,20 @@
 package com.zenbeno.libs.base.mvp;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
- * Base MVP activity. onCreate runs the hooks, then featureSetting() (before the content view, so
- * requestWindowFeature works), sets the layout, binds Butter Knife, creates the presenter and
- * calls initialize(). onDestroy detaches the presenter and unbinds the views.
+ * Base MVP activity: the life cycle of {@link BaseMvpFragmentActivity} (hooks, featureSetting()
+ * before the content view, layout, Butter Knife, presenter, then initialize(); on destroy the
+ * presenter is detached and the views unbound), with initialize() taking no state and the title
+ * set only while unUseAllTitleBar() is false.
  */
-public abstract class BaseMvpActivity<P extends BasePresenter> extends FragmentActivity {
-
-    protected P presenter;
-    private Unbinder unbinder;
+public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseMvpFragmentActivity<P> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setLeakWatcher();
-        featureSetting();
-        setContentView(setLayoutResource());
+    protected void initSuperTitleBar() {
         if (!unUseAllTitleBar()) {
-            String title = setMainTitle();
-            if (title != null) {
-                setTitle(title);
-            }
+            super.initSuperTitleBar();
         }
-        initSystemBarTint();
-        unbinder = ButterKnife.bind(this);
-        presenter = initPresenter();
-        initialize();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (presenter != null) {
-            presenter.detachView();
-        }
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
-        super.onDestroy();
-    }
-
-    /**
-     * Window settings made before the content view is set (requestWindowFeature, window flags).
-     */
-    protected void featureSetting() {
     }
 
     /**
@@ -59,19 +24,10 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends FragmentA
         return false;
     }
 
-    protected void initSystemBarTint() {
+    @Override
+    public final void initialize(Bundle savedInstanceState) {
+        initialize();
     }
-
-    protected void setLeakWatcher() {
-    }
-
-    public String setMainTitle() {
-        return null;
-    }
-
-    protected abstract P initPresenter();
-
-    public abstract int setLayoutResource();
 
     public abstract void initialize();
 }

@@ -7,8 +7,10 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Base MVP activity for fragment hosts: as BaseMvpActivity, but initialize() gets the saved
- * instance state and the title comes from the initSuperTitleBar() hook.
+ * Base MVP activity for fragment hosts. onCreate runs the hooks, then featureSetting() (before the
+ * content view, so requestWindowFeature works), sets the layout, binds Butter Knife, creates the
+ * presenter and calls initialize(savedInstanceState). onDestroy detaches the presenter and unbinds
+ * the views.
  */
 public abstract class BaseMvpFragmentActivity<P extends BasePresenter> extends FragmentActivity {
 

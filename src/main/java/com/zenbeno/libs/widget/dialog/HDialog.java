@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * A confirm / cancel dialog whose content comes from a {@link Style}. The views are built in code.
- * Both buttons close the dialog; the confirm button first runs {@link Style#onConfirm()}.
+ * Both buttons close the dialog; the confirm button then runs {@link Style#onConfirm()}.
  */
 public class HDialog {
 
@@ -19,7 +19,7 @@ public class HDialog {
         /** Builds the content shown above the OK / Cancel buttons. Called once, by {@link HDialog#show()}. */
         View createContentView(Context context);
 
-        /** Runs when the user presses OK, before the dialog closes. */
+        /** Runs when the user presses OK, after the dialog has closed. */
         void onConfirm();
     }
 
