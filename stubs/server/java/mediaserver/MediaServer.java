@@ -37,8 +37,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -86,6 +88,7 @@ public class MediaServer {
     private volatile boolean ads = true;
     private volatile int appVersion;
     private volatile String appUri;
+    private volatile CountDownLatch pdfGate = new CountDownLatch(0);
 
     private HttpServer server;
     private ExecutorService executor;
@@ -189,7 +192,17 @@ public class MediaServer {
         this.appUri = appUri;
     }
 
+    /** Until releasePdfs() or stop(), requests for /uploadfiles/...pdf wait (at most 30 s) before they are answered. */
+    public void holdPdfs() {
+        pdfGate = new CountDownLatch(1);
+    }
+
+    public void releasePdfs() {
+        pdfGate.countDown();
+    }
+
     public void stop() {
+        releasePdfs();
         server.stop(0);
         // The proxy settings stay: a request after the stop fails on this machine instead of going out.
         executor.shutdownNow();
@@ -476,6 +489,13 @@ public class MediaServer {
     // ------------------------------------------------------------------ files
 
     private void serveFile(HttpExchange ex, String path) throws IOException {
+        if (path.endsWith(".pdf")) {
+            try {
+                pdfGate.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         byte[] body = null;
         String type = null;
         Matcher pdf = PDF_PATH.matcher(path);

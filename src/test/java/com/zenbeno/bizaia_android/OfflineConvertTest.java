@@ -8,7 +8,6 @@ import com.zenbeno.bizaia_android.gen.OfflineDao;
 import com.zenbeno.bizaia_android.mvp.colection.OfflineFragment;
 
 import mediaserver.MediaServer;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
 
 import static com.zenbeno.bizaia_android.OfflinePageTest.download;
 import static com.zenbeno.bizaia_android.OfflinePageTest.fragment;
@@ -72,13 +70,12 @@ public class OfflineConvertTest {
     public void missingPdfIsDownloadedAgainAndConverted() {
         Offline issue = downloaded(1, 102);
         assertTrue(new File(issue.getCachePathDir(), issue.getPdfName()).delete());
-        CountDownLatch gate = new CountDownLatch(1);
-        OkHttpClient client = OfflinePageTest.holdPdfs(gate);
+        server.holdPdfs();
         try {
             openOfflinePage();
             assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 5000));
         } finally {
-            OfflinePageTest.release(gate, client);
+            server.releasePdfs();
         }
         assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 20000));
         assertTrue(new File(issue.getCachePathDir(), issue.getPdfName()).isFile());

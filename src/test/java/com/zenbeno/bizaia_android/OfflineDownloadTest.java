@@ -13,7 +13,6 @@ import com.zenbeno.bizaia_android.mvp.magazine.bean.ImagePathEntity;
 import com.zenbeno.bizaia_android.mvp.main.MainActivity;
 
 import mediaserver.MediaServer;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +58,13 @@ public class OfflineDownloadTest {
 
         // The network is slower than the main thread on a device: the PDF comes once the click's
         // broadcasts have been handled.
-        CountDownLatch gate = new CountDownLatch(1);
-        OkHttpClient client = OfflinePageTest.holdPdfs(gate);
-        group.findViewById(R.id.llDownload).performClick();
-        AppHost.advance(0);
-        OfflinePageTest.release(gate, client);
+        server.holdPdfs();
+        try {
+            group.findViewById(R.id.llDownload).performClick();
+            AppHost.advance(0);
+        } finally {
+            server.releasePdfs();
+        }
 
         final OfflineDao dao = ((MApplication) AppHost.app()).getDaoSession().getOfflineDao();
         assertTrue("converted", AppHost.waitFor(() -> {

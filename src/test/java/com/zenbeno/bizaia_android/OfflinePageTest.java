@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.zenbeno.bizaia_android.gen.Offline;
@@ -22,7 +21,6 @@ import com.zenbeno.libs.utils.rxtool.RxFileTool;
 import com.zenbeno.libs.utils.rxtool.RxFormatTool;
 
 import mediaserver.MediaServer;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +40,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePageTest {
     private MediaServer server;
-    private final CountDownLatch gate = new CountDownLatch(1);
     private OfflineDao dao;
-    private OkHttpClient client;
 
     @Before
     public void setUp() {
@@ -58,32 +51,7 @@ public class OfflinePageTest {
 
     @After
     public void tearDown() {
-        release(gate, client);
         server.stop();
-    }
-
-    /**
-     * The network is slower than the main thread on a device: PDF transfers wait (loading) until
-     * the gate opens. Returns OkGo's client as it was, for {@link #release}.
-     */
-    static OkHttpClient holdPdfs(final CountDownLatch gate) {
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        ReflectionHelpers.setField(OkGo.getInstance(), "okHttpClient", client.newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith(".pdf")) {
-                try {
-                    gate.await();
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
-            return chain.proceed(chain.request());
-        }).build());
-        return client;
-    }
-
-    static void release(CountDownLatch gate, OkHttpClient client) {
-        gate.countDown();
-        ReflectionHelpers.setField(OkGo.getInstance(), "okHttpClient", client);
     }
 
     /** What MagazineGroupActivity.downloadOne saves and starts for an issue. */
@@ -146,7 +114,8 @@ public class OfflinePageTest {
 
     @Test
     public void issuePagePausesResumesConvertsAndDeletes() {
-        client = holdPdfs(gate);
+        // The network is slower than the main thread on a device: the PDF comes once the page has been used.
+        server.holdPdfs();
         final Offline issue = download(dao, 1, 102, "No. 2");
         Activity main = openOfflinePage();
         OfflineFragment offline = fragment(main, OfflineFragment.class);
@@ -168,7 +137,7 @@ public class OfflinePageTest {
         AppHost.advance(500);
         assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 5000));
 
-        gate.countDown();
+        server.releasePdfs();
         assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 20000));
         assertEquals(Progress.FINISH, status("102"));
         assertTrue(new File(issue.getCachePathDir(), "0.jpg").isFile());
@@ -191,8 +160,8 @@ public class OfflinePageTest {
         // converted when the page opens: the downloads finished before
         assertTrue(AppHost.waitFor(() -> dao.load(a.getId()).getStatus() == 6 && dao.load(b.getId()).getStatus() == 6, 20000));
         TextView used = offline.getView().findViewById(R.id.tvDownloadSize);
-        AppHost.advance(0);
-        assertEquals(RxFormatTool.byte2FitSize(RxFileTool.getFileAllSize(MApplication.getAppExternalOfflineDir())), used.getText().toString());
+        final String size = RxFormatTool.byte2FitSize(RxFileTool.getFileAllSize(MApplication.getAppExternalOfflineDir()));
+        assertTrue(used.getText().toString(), AppHost.waitFor(() -> size.equals(used.getText().toString()), 5000));
         RecyclerView groups = list(offline);
         assertEquals("[Publication 2, Publication 1]", AppHost.texts(groups).toString());
 
