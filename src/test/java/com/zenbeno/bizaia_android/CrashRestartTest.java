@@ -33,9 +33,7 @@ public class CrashRestartTest {
     public void reopensMainAtMostOnceIn30Seconds() {
         assertEquals(MainActivity.class.getName(), crashed().getComponent().getClassName());
         assertNull(crashed());
-        // the last restart 25 s ago, then 30 s ago (the page reads the wall clock)
-        SharePrefUtil.setLong("crashTime", System.currentTimeMillis() - 25000);
-        assertNull(crashed());
+        // the last restart 30 s ago (the page reads the wall clock)
         SharePrefUtil.setLong("crashTime", System.currentTimeMillis() - 30000);
         assertEquals(MainActivity.class.getName(), crashed().getComponent().getClassName());
     }

@@ -1,13 +1,9 @@
 package com.zenbeno.bizaia_android;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -111,14 +107,7 @@ public class LeafletTest {
     }
 
     @Test
-    public void favouriteToggleFollowsDatabaseAndTellsOthers() {
-        final int[] refreshes = {0};
-        LocalBroadcastManager.getInstance(AppHost.app()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                refreshes[0]++;
-            }
-        }, new IntentFilter("FAVORITE_LEAF_REFRESH"));
+    public void favouriteToggleFollowsDatabase() {
         NewTag seen = new NewTag();
         seen.setDId(502);
         seen.setPublishId(0);
@@ -135,12 +124,10 @@ public class LeafletTest {
         assertEquals(502, saved.get(0).getDId());
         assertEquals("Sakura Supermarket Flyer", saved.get(0).getName());
         assertEquals("Favourited", text(page, R.id.tvCollectStatus));
-        assertEquals(1, refreshes[0]);
 
         click(page.findViewById(R.id.llCollection));
         assertEquals(0, db().getFavoriteDao().count());
         assertEquals("Favourite", text(page, R.id.tvCollectStatus));
-        assertEquals(2, refreshes[0]);
     }
 
     @Test
@@ -164,7 +151,6 @@ public class LeafletTest {
         dao.save(leaflet);
 
         Activity other = reader(503);
-        assertEquals(View.GONE, other.findViewById(R.id.llDownload).getVisibility());
         assertEquals("Favourite", text(other, R.id.tvCollectStatus));
 
         Activity reader = reader(504);

@@ -1,5 +1,6 @@
 package com.zenbeno.bizaia_android;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -7,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +20,9 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.zenbeno.bizaia_android.mvp.magazine.MagazineMainFragment;
+import com.zenbeno.bizaia_android.mvp.main.BaseWebViewActivity;
 import com.zenbeno.bizaia_android.mvp.main.MainActivity;
 
 import mediaserver.MediaServer;
@@ -28,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -53,11 +59,13 @@ public class MagazineHomeTest {
         server.stop();
     }
 
-    private void open() {
-        FragmentActivity activity = (FragmentActivity) AppHost.launch(new Intent(AppHost.app(), MainActivity.class)).get();
+    private ActivityController<Activity> open() {
+        ActivityController<Activity> controller = AppHost.launch(new Intent(AppHost.app(), MainActivity.class));
+        FragmentActivity activity = (FragmentActivity) controller.get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof MagazineMainFragment) home = f.getView();
         grid = home.findViewById(R.id.recyclerView);
+        return controller;
     }
 
     private void waitForItems(final int count) {
@@ -74,11 +82,17 @@ public class MagazineHomeTest {
         open();
         waitForItems(20);
         assertEquals("Tokyo Style Weekly", AppHost.texts(grid).get(0));
-        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
-        assertTrue(AppHost.waitFor(() -> banner.getAdapter() != null, 5000));
-        int page = banner.getCurrentItem();
-        AppHost.advance(3100);
-        assertEquals(page + 1, banner.getCurrentItem());
+        // The first carousel entry links to a web page: a tap on its banner page opens it.
+        ViewGroup banner = home.findViewById(R.id.banner);
+        assertTrue(AppHost.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null, 5000));
+        AppHost.advance(10);
+        while (AppHost.nextStarted() != null) {
+            // the permission request of the main screen
+        }
+        tap(banner);
+        Activity web = AppHost.follow(5000).get();
+        assertEquals(BaseWebViewActivity.class, web.getClass());
+        assertEquals("https://example.org/summer-issues", web.getIntent().getBundleExtra("bundle").getString("url"));
 
         click(home.findViewById(R.id.ivSearch));
         EditText search = home.findViewById(R.id.edSearch);
@@ -90,6 +104,13 @@ public class MagazineHomeTest {
         assertEquals("", search.getText().toString());
         click(home.findViewById(R.id.ivClearSearch));
         assertEquals(View.GONE, home.findViewById(R.id.rlSearchPanel).getVisibility());
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        AppHost.advance(10);
     }
 
     private void drag(float fromY, float toY) {
@@ -163,6 +184,9 @@ public class MagazineHomeTest {
     public void areaAndCategoryFiltersSendIdsAndLabelTheChoice() {
         open();
         waitForItems(20);
+        // init() asks for the country and category lists along with the grid: wait for all answers.
+        assertTrue(AppHost.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0, 10000));
+        AppHost.advance(10);
         // Japan (1) and France (3): countryId "1,3"; the label is cut to 8 characters.
         RecyclerView tags = openPop(R.id.llArea);
         tick(tags, "Japan");
@@ -194,6 +218,17 @@ public class MagazineHomeTest {
         press(tags, R.id.tvConfirm);
         waitForItems(4);
         assertEquals("All", text(R.id.tvArea));
+    }
+
+    @Test
+    public void rotationToLandscapeGivesTheGridSixColumns() {
+        ActivityController<Activity> controller = open();
+        waitForItems(20);
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(AppHost.app().getResources().getConfiguration());
+        AppHost.advance(10);
+        assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
     @Test

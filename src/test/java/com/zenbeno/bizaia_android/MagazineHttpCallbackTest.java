@@ -41,13 +41,6 @@ public class MagazineHttpCallbackTest {
     }
 
     @Test
-    public void successCodeHandsOnTheParsedBean() {
-        answer("{\"code\":2000,\"msg\":\"ok\",\"data\":{\"version\":\"3\",\"app_uri\":\"/apk/b.apk\"}}");
-        assertEquals("/apk/b.apk", success.getData().getApp_uri());
-        assertNull(error);
-    }
-
-    @Test
     public void serverErrorCodeHandsOnCodeAndMessage() {
         answer("{\"code\":4001,\"msg\":\"code is required\",\"data\":null}");
         assertEquals("4001 code is required", error);

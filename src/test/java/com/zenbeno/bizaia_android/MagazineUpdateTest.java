@@ -22,7 +22,10 @@ import com.zenbeno.bizaia_android.mvp.magazine.bean.UpdateBean;
 import com.zenbeno.bizaia_android.mvp.magazine.contract.MagazineContract;
 import com.zenbeno.bizaia_android.mvp.magazine.presenter.MagazinePresenter;
 import com.zenbeno.bizaia_android.mvp.main.MainActivity;
+import com.zenbeno.bizaia_android.utils.DownLoadHelper;
 import com.zenbeno.bizaia_android.utils.Utils;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.download.DownloadListener;
 import com.zenbeno.libs.utils.GsonUtil;
 import com.zenbeno.libs.utils.scalable.SharePrefUtil;
 
@@ -85,8 +88,24 @@ public class MagazineUpdateTest {
         Intent intent = shadowOf(AppHost.app()).getNextStartedService();
         assertEquals("http://media.example/uploadfiles/apk/bizaia-2.apk", intent.getStringExtra("url"));
         Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
+        // told after the service's own listener (tag "update"), so after its signature check
+        final boolean[] finished = {false};
+        DownLoadHelper.getInstance().registerListener("update", new DownloadListener("test") {
+            public void onStart(Progress p) {
+            }
+            public void onProgress(Progress p) {
+            }
+            public void onError(Progress p) {
+            }
+            public void onFinish(File file, Progress p) {
+                finished[0] = true;
+            }
+            public void onRemove(Progress p) {
+            }
+        });
+        assertTrue(AppHost.waitFor(() -> finished[0], 10000));
         final NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppHost.waitFor(() -> "100%".equals(progressText(shadowOf(nm).getNotification(0))), 10000));
+        assertEquals("100%", progressText(shadowOf(nm).getNotification(0)));
         assertTrue(new File(MApplication.getAppExternalCacheDir(), "update.apk").length() > 0);
         Intent started;
         while ((started = AppHost.nextStarted()) != null)

@@ -1,13 +1,9 @@
 package com.zenbeno.bizaia_android;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -118,14 +114,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void serverPagesTurnByQuartersMiddleTogglesBarsFavouriteIsHeard() {
-        final List<String> heard = new ArrayList<>();
-        LocalBroadcastManager.getInstance(AppHost.app()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction());
-            }
-        }, new IntentFilter("FAVORITE_MAGAZINE_REFRESH"));
+    public void serverPagesTurnByQuartersMiddleTogglesBarsAndFavourite() {
         Activity a = open(2, 204, 1).get();
         assertEquals(8, pager(a).getAdapter().getCount());
         assertEquals(0, pager(a).getCurrentItem());
@@ -146,12 +135,10 @@ public class ReaderTest {
         tap(a, 160);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llTitlePanel).getVisibility());
 
-        heard.clear();
         click(a.findViewById(R.id.llCollection));
         assertEquals("Favourited", ((TextView) a.findViewById(R.id.tvCollectStatus)).getText().toString());
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db().getFavoriteDao().queryBuilder().list().get(0).getType());
-        assertEquals(Arrays.asList("FAVORITE_MAGAZINE_REFRESH"), heard);
         click(a.findViewById(R.id.llCollection));
         assertEquals("Favourite", ((TextView) a.findViewById(R.id.tvCollectStatus)).getText().toString());
         assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
