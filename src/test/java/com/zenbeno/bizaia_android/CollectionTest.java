@@ -6,13 +6,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lzy.okgo.model.Progress;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
+import com.zenbeno.bizaia_android.gen.Offline;
+import com.zenbeno.bizaia_android.gen.OfflineDao;
 import com.zenbeno.bizaia_android.mvp.colection.CollectionGroupFragment;
 import com.zenbeno.bizaia_android.mvp.colection.CollectionLeafletFragment;
 import com.zenbeno.bizaia_android.mvp.colection.CollectionMagazineFragment;
@@ -194,6 +198,44 @@ public class CollectionTest {
         assertEquals(1, count(2));
     }
 
+    /** The publication page of Le Petit Gourmet, as the magazine home opens it, once its newest issue is shown. */
+    private static Activity openPublicationPage() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", 3);
+        bundle.putString("publishCover", "/periodical/302/cover.png");
+        bundle.putString("publishName", "Le Petit Gourmet");
+        Activity page = AppHost.launch(new Intent(AppHost.app(), MagazineGroupActivity.class).putExtra("bundle", bundle)).get();
+        final TextView version = page.findViewById(R.id.tvVersion);
+        assertTrue(AppHost.waitFor(() -> version.getText().length() > 0, 10000));
+        return page;
+    }
+
+    @Test
+    public void issueFavouritedOnItsPageDownloadsInTheReaderOpenedFromTheCollection() {
+        openCollection();
+        openPublicationPage().findViewById(R.id.llCollection).performClick();
+        RecyclerView groups = list(CollectionGroupFragment.class);
+        rows(groups);
+        click(groups, 0, R.id.llContainer);
+        RecyclerView issues = list(CollectionMagazineFragment.class);
+        rows(issues);
+        click(issues, 0, R.id.llContainer);
+        final Activity reader = AppHost.follow(5000).get();
+        final ViewPager pager = reader.findViewById(R.id.viewPager);
+        assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null, 10000));
+        AppHost.click(reader.findViewById(R.id.llDownload));
+
+        final int dId = reader.getIntent().getBundleExtra("bundle").getInt("id");
+        final OfflineDao offline = AppHost.db().getOfflineDao();
+        assertTrue("downloaded", AppHost.waitFor(() -> {
+            Offline row = offline.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).unique();
+            return row != null && row.getStatus() >= Progress.FINISH;
+        }, 30000));
+        // the issue's PDF address, as the media server lists it
+        assertEquals("/periodical/" + dId + "/" + dId + ".pdf",
+                offline.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).unique().getPdfUrl());
+    }
+
     @Test
     public void favouritesChangedOnOtherScreensShowWithoutRestart() {
         openCollection();
@@ -201,26 +243,14 @@ public class CollectionTest {
         RecyclerView leaflets = list(CollectionLeafletFragment.class);
         rows(groups);
 
-        // the publication page of Le Petit Gourmet, as the magazine home opens it
-        Bundle bundle = new Bundle();
-        bundle.putInt("id", 3);
-        bundle.putString("publishCover", "/periodical/302/cover.png");
-        bundle.putString("publishName", "Le Petit Gourmet");
-        Activity page = AppHost.launch(new Intent(AppHost.app(), MagazineGroupActivity.class).putExtra("bundle", bundle)).get();
-        final TextView version = page.findViewById(R.id.tvVersion);
-        assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return version.getText().length() > 0;
-            }
-        }, 10000));
+        Activity page = openPublicationPage();
         page.findViewById(R.id.llCollection).performClick();
         assertEquals(Arrays.asList("Le Petit Gourmet", "Urban Runner", "Tokyo Style Weekly"), rows(groups));
         page.findViewById(R.id.llCollection).performClick();
         assertEquals(Arrays.asList("Urban Runner", "Tokyo Style Weekly"), rows(groups));
 
         // the leaflet page of a leaflet not yet favourited
-        bundle = new Bundle();
+        Bundle bundle = new Bundle();
         bundle.putInt("id", 503);
         page = AppHost.launch(new Intent(AppHost.app(), LeafletGroupActivity.class).putExtra("bundle", bundle)).get();
         final TextView title = page.findViewById(R.id.tvTitle);

@@ -419,6 +419,7 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
                     favorite.setPublishCover(publishCover);
                     favorite.setPublishName(publishName);
                     favorite.setDirection(dataBean.get(i).getDirection());
+                    favorite.setUrl(dataBean.get(i).getPeriodical_uri());
                     favoriteDao.save(favorite);
                 }
             }
@@ -451,6 +452,7 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
                 favorite.setPublishCover(publishCover);
                 favorite.setPublishName(publishName);
                 favorite.setDirection(dataBean.get(readPosition).getDirection());
+                favorite.setUrl(dataBean.get(readPosition).getPeriodical_uri());
                 favoriteDao.save(favorite);
                 RxToast.normal(getString(R.string.addFavorite));
             }

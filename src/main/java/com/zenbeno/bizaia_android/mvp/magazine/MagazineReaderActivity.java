@@ -600,6 +600,7 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         favorite.setPublishCover(publishCover);
         favorite.setPublishName(publishName);
         favorite.setDirection(direction);
+        favorite.setUrl(url);
         presenter.collection(favorite);
     }
 
