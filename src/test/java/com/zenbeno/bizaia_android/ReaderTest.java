@@ -2,12 +2,14 @@ package com.zenbeno.bizaia_android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenbeno.bizaia_android.gen.NewTagDao;
@@ -77,12 +79,21 @@ public class ReaderTest {
         return a.findViewById(R.id.viewPager);
     }
 
+    /** The pages the pager holds, in page order. */
+    private static List<View> pages(Activity a) {
+        ViewPager pager = pager(a);
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) pages.add(pager.getChildAt(i));
+        pages.sort((x, y) -> x.getLeft() - y.getLeft());
+        return pages;
+    }
+
     /** A tap at x on the page being shown. */
     private static void tap(Activity a, float x) {
         ViewPager pager = pager(a);
         View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) page = pager.getChildAt(i);
+        for (View held : pages(a)) {
+            if (held.getLeft() == pager.getCurrentItem() * pager.getWidth()) page = held;
         }
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
@@ -105,6 +116,22 @@ public class ReaderTest {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(strip, 0);
             adapter.bindViewHolder(holder, p);
             out.add(AppHost.texts(holder.itemView));
+        }
+        return out;
+    }
+
+    /** For each page the pager holds, once all have drawn: whether it shows a spread (wider than high). */
+    private static List<Boolean> spreads(final Activity a) {
+        assertTrue(AppHost.waitFor(() -> {
+            for (View page : pages(a)) {
+                if (page.findViewById(R.id.imageView).getVisibility() != View.VISIBLE) return false;
+            }
+            return true;
+        }, 30000));
+        List<Boolean> out = new ArrayList<>();
+        for (View page : pages(a)) {
+            Drawable image = ((ImageView) page.findViewById(R.id.imageView)).getDrawable();
+            out.add(image.getIntrinsicWidth() > image.getIntrinsicHeight());
         }
         return out;
     }
@@ -171,6 +198,8 @@ public class ReaderTest {
         rotate(c, "+land");
         // page 4 is in the spread of pages 3 and 4
         assertEquals(2, pager(c.get()).getCurrentItem());
+        // the spread shown and those beside it come from the landscape list
+        assertEquals(Arrays.asList(true, true, true), spreads(c.get()));
         pager(c.get()).setCurrentItem(3);
         // a spread is saved as its first page
         assertEquals(5, readPosition(204));
@@ -180,6 +209,7 @@ public class ReaderTest {
         assertEquals(3, pager(c.get()).getCurrentItem());
         rotate(c, "+port");
         assertEquals(5, pager(c.get()).getCurrentItem());
+        assertEquals(Arrays.asList(false, false, false), spreads(c.get()));
         // another issue starts at its cover: read right to left (direction 2), that is the last one
         Activity other = open(1, 103, 2).get();
         assertEquals(5, pager(other).getCurrentItem());

@@ -760,11 +760,10 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The same pager adapter is bound again, and its data is replaced with the list for the
-        // new orientation. The thumbnail adapter is given the matching list.
+        // The pager adapter's data is replaced with the list for the new orientation, then the
+        // same adapter is bound again. The thumbnail adapter is given the matching list.
         viewPager.removeAllViews();
         viewPager.destroyDrawingCache();
-        viewPager.setAdapter(onlineViewPagerAdapter);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             onlineViewPagerAdapter.addData(dataLandList);
             adapter.addMore(thumbLandList);
@@ -773,6 +772,7 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
             onlineViewPagerAdapter.addData(dataList);
             adapter.addMore(thumbList);
         }
+        viewPager.setAdapter(onlineViewPagerAdapter);
         // configChanges keeps the activity, so the restore of the saved position runs here.
         onRestoreInstanceState(null);
     }
