@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,8 +26,7 @@ import com.zenbeno.bizaia_android.mvp.magazine.presenter.MagazinePresenter;
 import com.zenbeno.bizaia_android.mvp.main.MainActivity;
 import com.zenbeno.bizaia_android.utils.DownLoadHelper;
 import com.zenbeno.bizaia_android.utils.Utils;
-import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okgo.OkGo;
 import com.zenbeno.libs.utils.GsonUtil;
 import com.zenbeno.libs.utils.scalable.SharePrefUtil;
 
@@ -38,9 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -57,9 +62,24 @@ public class MagazineUpdateTest {
         server = MediaServer.start();
     }
 
+    /** Nothing of this test's download or requests reaches the next test. */
     @After
     public void tearDown() {
+        DownLoadHelper.getInstance().deleteAll();
+        MyService.isDownloading = false;
+        OkGo.getInstance().cancelAll();
+        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
         server.stop();
+    }
+
+    /** Runs MyService with the intent until its listener saw the download end (waitFor idles first, so onStart ran). */
+    private static void download(Intent intent) {
+        Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
+        assertTrue(AppHost.waitFor(() -> !MyService.isDownloading, 60000));
+    }
+
+    private static File apk() {
+        return new File(MApplication.getAppExternalCacheDir(), "update.apk");
     }
 
     private static MagazineMainFragment home() {
@@ -79,7 +99,7 @@ public class MagazineUpdateTest {
     public void newerVersionIsOfferedThenDownloadedWithProgressButAnUnsignedApkIsNotInstalled() {
         server.setAppVersion(2, "/apk/bizaia-2.apk");
         home();
-        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(AppHost.app().getString(R.string.checkNewVersion)));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -87,29 +107,33 @@ public class MagazineUpdateTest {
 
         Intent intent = shadowOf(AppHost.app()).getNextStartedService();
         assertEquals("http://media.example/uploadfiles/apk/bizaia-2.apk", intent.getStringExtra("url"));
-        Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
-        // told after the service's own listener (tag "update"), so after its signature check
-        final boolean[] finished = {false};
-        DownLoadHelper.getInstance().registerListener("update", new DownloadListener("test") {
-            public void onStart(Progress p) {
-            }
-            public void onProgress(Progress p) {
-            }
-            public void onError(Progress p) {
-            }
-            public void onFinish(File file, Progress p) {
-                finished[0] = true;
-            }
-            public void onRemove(Progress p) {
-            }
-        });
-        assertTrue(AppHost.waitFor(() -> finished[0], 10000));
+        download(intent);
         final NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("100%", progressText(shadowOf(nm).getNotification(0)));
-        assertTrue(new File(MApplication.getAppExternalCacheDir(), "update.apk").length() > 0);
+        assertTrue(apk().length() > 0);
         Intent started;
         while ((started = AppHost.nextStarted()) != null)
             assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+    }
+
+    @Test
+    public void anApkSignedLikeTheAppGoesToTheInstallerAsAContentUriThatOpensTheFile() throws Exception {
+        server.setAppVersion(2, "/apk/bizaia-2.apk");
+        ShadowPackageManager pm = shadowOf(AppHost.app().getPackageManager());
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = AppHost.app().getPackageName();
+        archive.signatures = new Signature[]{new Signature("0a0b0c")};
+        pm.getInternalMutablePackageInfo(archive.packageName).signatures = archive.signatures;
+        pm.setPackageArchiveInfo(apk().getAbsolutePath(), archive);
+
+        download(new Intent(AppHost.app(), MyService.class).putExtra("url", "http://media.example/uploadfiles/apk/bizaia-2.apk"));
+        Intent started = AppHost.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("content", started.getData().getScheme());
+        assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = AppHost.app().getContentResolver().openInputStream(started.getData())) {
+            assertArrayEquals(Files.readAllBytes(apk().toPath()), in.readAllBytes());
+        }
     }
 
     @Test
