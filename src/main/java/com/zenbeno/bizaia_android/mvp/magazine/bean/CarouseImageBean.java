@@ -15,10 +15,6 @@ public class CarouseImageBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String image_uri;
         private String link;
@@ -27,16 +23,8 @@ public class CarouseImageBean extends BaseBean implements Serializable {
             return image_uri;
         }
 
-        public void setImage_uri(String image_uri) {
-            this.image_uri = image_uri;
-        }
-
         public String getLink() {
             return link;
-        }
-
-        public void setLink(String link) {
-            this.link = link;
         }
     }
 }

@@ -16,10 +16,6 @@ public class CountryBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private int id;
         private String name;
@@ -31,32 +27,16 @@ public class CountryBean extends BaseBean implements Serializable {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getCodeX() {
             return codeX;
         }
 
-        public void setCodeX(String codeX) {
-            this.codeX = codeX;
-        }
-
         public String getCountries_and_regions() {
             return countries_and_regions;
-        }
-
-        public void setCountries_and_regions(String countries_and_regions) {
-            this.countries_and_regions = countries_and_regions;
         }
     }
 }

@@ -16,16 +16,8 @@ public class LocaleBean extends BaseBean implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public List<ResultsBean> getResults() {
         return results;
-    }
-
-    public void setResults(List<ResultsBean> results) {
-        this.results = results;
     }
 
     public static class ResultsBean implements Serializable {
@@ -35,19 +27,11 @@ public class LocaleBean extends BaseBean implements Serializable {
             return address_components;
         }
 
-        public void setAddress_components(List<AddressComponentsBean> address_components) {
-            this.address_components = address_components;
-        }
-
         public static class AddressComponentsBean implements Serializable {
             private String long_name;
 
             public String getLong_name() {
                 return long_name;
-            }
-
-            public void setLong_name(String long_name) {
-                this.long_name = long_name;
             }
         }
     }

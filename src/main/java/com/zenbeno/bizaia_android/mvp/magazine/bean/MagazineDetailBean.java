@@ -15,10 +15,6 @@ public class MagazineDetailBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private List<ListBean> list;
         private int totalRow;
@@ -27,16 +23,8 @@ public class MagazineDetailBean extends BaseBean implements Serializable {
             return list;
         }
 
-        public void setList(List<ListBean> list) {
-            this.list = list;
-        }
-
         public int getTotalRow() {
             return totalRow;
-        }
-
-        public void setTotalRow(int totalRow) {
-            this.totalRow = totalRow;
         }
 
         public static class ListBean implements Serializable {
@@ -44,10 +32,6 @@ public class MagazineDetailBean extends BaseBean implements Serializable {
 
             public String getUri() {
                 return uri;
-            }
-
-            public void setUri(String uri) {
-                this.uri = uri;
             }
         }
     }

@@ -15,10 +15,6 @@ public class PublicationListBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private List<ListBean> list;
         private boolean firstPage;
@@ -28,24 +24,12 @@ public class PublicationListBean extends BaseBean implements Serializable {
             return list;
         }
 
-        public void setList(List<ListBean> list) {
-            this.list = list;
-        }
-
         public boolean isFirstPage() {
             return firstPage;
         }
 
-        public void setFirstPage(boolean firstPage) {
-            this.firstPage = firstPage;
-        }
-
         public boolean isLastPage() {
             return lastPage;
-        }
-
-        public void setLastPage(boolean lastPage) {
-            this.lastPage = lastPage;
         }
 
         public static class ListBean implements Serializable {
@@ -59,40 +43,20 @@ public class PublicationListBean extends BaseBean implements Serializable {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public int getPer_id() {
                 return per_id;
-            }
-
-            public void setPer_id(int per_id) {
-                this.per_id = per_id;
             }
 
             public String getName() {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getCover_image() {
                 return cover_image;
             }
 
-            public void setCover_image(String cover_image) {
-                this.cover_image = cover_image;
-            }
-
             public String getCreated_time() {
                 return created_time;
-            }
-
-            public void setCreated_time(String created_time) {
-                this.created_time = created_time;
             }
         }
     }

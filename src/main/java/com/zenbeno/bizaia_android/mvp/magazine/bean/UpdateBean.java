@@ -14,10 +14,6 @@ public class UpdateBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String version;
         private String app_uri;
@@ -26,16 +22,8 @@ public class UpdateBean extends BaseBean implements Serializable {
             return version;
         }
 
-        public void setVersion(String version) {
-            this.version = version;
-        }
-
         public String getApp_uri() {
             return app_uri;
-        }
-
-        public void setApp_uri(String app_uri) {
-            this.app_uri = app_uri;
         }
     }
 }

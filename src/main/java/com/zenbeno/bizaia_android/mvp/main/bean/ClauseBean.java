@@ -14,19 +14,11 @@ public class ClauseBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String clause;
 
         public String getClause() {
             return clause;
-        }
-
-        public void setClause(String clause) {
-            this.clause = clause;
         }
     }
 }

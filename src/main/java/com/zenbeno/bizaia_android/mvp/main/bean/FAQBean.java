@@ -14,19 +14,11 @@ public class FAQBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String faq;
 
         public String getFaq() {
             return faq;
-        }
-
-        public void setFaq(String faq) {
-            this.faq = faq;
         }
     }
 }

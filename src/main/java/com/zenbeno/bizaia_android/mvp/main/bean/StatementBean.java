@@ -14,19 +14,11 @@ public class StatementBean extends BaseBean implements Serializable {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Serializable {
         private String statement;
 
         public String getStatement() {
             return statement;
-        }
-
-        public void setStatement(String statement) {
-            this.statement = statement;
         }
     }
 }
