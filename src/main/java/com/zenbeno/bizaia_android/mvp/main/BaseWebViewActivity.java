@@ -1,7 +1,6 @@
 package com.zenbeno.bizaia_android.mvp.main;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -42,13 +41,7 @@ public class BaseWebViewActivity extends CBaseMvpActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDefaultTextEncodingName("utf-8");
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links stay in this WebView; other schemes are not opened.
-                return !(url.startsWith("http://") || url.startsWith("https://"));
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -62,10 +55,6 @@ public class BaseWebViewActivity extends CBaseMvpActivity {
             return;
         }
         url = url.trim();
-        // A website given without a scheme (e.g. "www.example.com") is opened over http.
-        if (!url.contains("://")) {
-            url = "http://" + url;
-        }
         tvTitle.setText(url);
         webView.loadUrl(url);
     }
@@ -80,16 +69,6 @@ public class BaseWebViewActivity extends CBaseMvpActivity {
     public void onPause() {
         super.onPause();
         webView.onPause();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back walks the page history first, then leaves the screen.
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override
