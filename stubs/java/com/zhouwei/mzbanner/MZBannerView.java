@@ -1,6 +1,6 @@
 // Stand-in for MZBannerView (com.zhouwei.mzbanner, not served by any registry here), written from the app's calls:
 // a RelativeLayout holding a support ViewPager whose pages are built by MZViewHolders; after start() the pages
-// turn by themselves every delay (wrapping around) while the view is attached and not being touched.
+// turn by themselves every delay (wrapping around).
 package com.zhouwei.mzbanner;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -34,14 +33,12 @@ public class MZBannerView<T> extends RelativeLayout {
     private MZHolderCreator<? extends MZViewHolder<T>> holderCreator;
     private BannerPageClickListener pageClickListener;
     private int delayedTime = 3000;
-    private boolean started;
-    private boolean touching;
 
     private final Runnable turnPage = new Runnable() {
         @Override
         public void run() {
             PagerAdapter adapter = viewPager.getAdapter();
-            if (!started || adapter == null || adapter.getCount() <= 1) return;
+            if (adapter == null || adapter.getCount() <= 1) return;
             int next = viewPager.getCurrentItem() + 1;
             if (next >= adapter.getCount()) {
                 // End of the loop range: jump back to the same page in the middle round.
@@ -54,16 +51,8 @@ public class MZBannerView<T> extends RelativeLayout {
         }
     };
 
-    public MZBannerView(Context context) {
-        this(context, null);
-    }
-
     public MZBannerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MZBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -87,13 +76,8 @@ public class MZBannerView<T> extends RelativeLayout {
 
     /** Turns the pages by themselves every delayedTime ms (only with more than one page). */
     public void start() {
-        started = true;
-        schedule();
-    }
-
-    private void schedule() {
         handler.removeCallbacks(turnPage);
-        if (started && !touching && datas.size() > 1) handler.postDelayed(turnPage, delayedTime);
+        if (datas.size() > 1) handler.postDelayed(turnPage, delayedTime);
     }
 
     private int middleStart() {
@@ -104,35 +88,6 @@ public class MZBannerView<T> extends RelativeLayout {
     private int realPosition(int position) {
         int n = datas.size();
         return n == 0 ? 0 : position % n;
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A finger on the banner holds the turning; it resumes a full delay after the finger lifts.
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                touching = true;
-                handler.removeCallbacks(turnPage);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                touching = false;
-                schedule();
-                break;
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        schedule();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        handler.removeCallbacks(turnPage);
-        super.onDetachedFromWindow();
     }
 
     private class BannerAdapter extends PagerAdapter {
