@@ -108,8 +108,10 @@ public class OfflinePageTest {
     }
 
     static int status(String tag) {
-        Progress p = DownloadManager.getInstance().get(tag);
-        return p == null ? -1 : p.status;
+        for (Progress p : DownloadManager.getInstance().getAll()) {
+            if (p.tag.equals(tag)) return p.status;
+        }
+        return -1;
     }
 
     @Test

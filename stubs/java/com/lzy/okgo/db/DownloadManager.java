@@ -45,12 +45,6 @@ public class DownloadManager {
         return query("status<>?", new String[]{String.valueOf(Progress.FINISH)});
     }
 
-    /** The record of a tag, or null. */
-    public synchronized Progress get(String tag) {
-        List<Progress> list = query("tag=?", new String[]{tag});
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     /** Inserts or overwrites the record of progress.tag. */
     public synchronized void replace(Progress p) {
         ContentValues v = new ContentValues();
