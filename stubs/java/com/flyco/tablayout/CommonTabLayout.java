@@ -29,16 +29,8 @@ public class CommonTabLayout extends LinearLayout {
     private OnTabSelectListener listener;
     private FragmentChangeManager fragmentChangeManager;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CommonTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)

@@ -104,13 +104,7 @@ public class OkDownload {
 
     /** Where a task without folder(...) saves its file. */
     public String getFolder() {
-        Context context = OkGo.getInstance().getContext();
-        File dir = null;
-        if (context != null) {
-            dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            if (dir == null) dir = new File(context.getFilesDir(), "download");
-        }
-        if (dir == null) dir = new File(System.getProperty("java.io.tmpdir"), "download");
+        File dir = OkGo.getInstance().getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         return dir.getAbsolutePath() + File.separator;
     }
 
