@@ -13,6 +13,7 @@ import com.zenbeno.bizaia_android.gen.DaoSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,6 +103,12 @@ public final class AppHost {
      * click only after the looper ran). */
     public static void click(View view) {
         view.performClick();
+        advance(10);
+    }
+
+    /** A press of a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last; the main looper then runs. */
+    public static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         advance(10);
     }
 

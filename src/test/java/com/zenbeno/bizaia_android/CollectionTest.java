@@ -111,8 +111,7 @@ public class CollectionTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(question, AppHost.texts(dialog.getWindow().getDecorView()).get(0));
-        dialog.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.advance(1000);
+        AppHost.press(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
     }
 
     private long count(int type) {

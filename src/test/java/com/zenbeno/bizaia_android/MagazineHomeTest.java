@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.zenbeno.bizaia_android.mvp.magazine.MagazineMainFragment;
@@ -41,6 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.zenbeno.bizaia_android.AppHost.click;
+import static com.zenbeno.bizaia_android.AppHost.text;
 
 /** The magazine home page (J3) as MainActivity shows it, against the stand-in media server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +71,6 @@ public class MagazineHomeTest {
     private void waitForItems(final int count) {
         assertTrue("grid of " + count, AppHost.waitFor(() -> grid.getAdapter().getItemCount() == count, 10000));
         AppHost.advance(10);
-    }
-
-    private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -182,7 +178,7 @@ public class MagazineHomeTest {
 
     @Test
     public void areaAndCategoryFiltersSendIdsAndLabelTheChoice() {
-        open();
+        Activity main = open().get();
         waitForItems(20);
         // init() asks for the country and category lists along with the grid: wait for all answers.
         assertTrue(AppHost.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0, 10000));
@@ -193,14 +189,14 @@ public class MagazineHomeTest {
         tick(tags, "France");
         press(tags, R.id.tvConfirm);
         waitForItems(7);
-        assertEquals("Japan•Fr...", text(R.id.tvArea));
+        assertEquals("Japan•Fr...", text(main, R.id.tvArea));
 
         // A short choice is shown whole; both filters apply together.
         tags = openPop(R.id.llCategory);
         tick(tags, "Food");
         press(tags, R.id.tvConfirm);
         waitForItems(2);
-        assertEquals("Food", text(R.id.tvCategory));
+        assertEquals("Food", text(main, R.id.tvCategory));
 
         // Cancel keeps the filter, the label and the confirmed ticks.
         tags = openPop(R.id.llCategory);
@@ -210,14 +206,14 @@ public class MagazineHomeTest {
         assertTrue(((CheckBox) tags.getChildAt(3).findViewById(R.id.tvTag)).isChecked());
         assertFalse(((CheckBox) tags.getChildAt(2).findViewById(R.id.tvTag)).isChecked());
         press(tags, R.id.tvCancel);
-        assertEquals("Food", text(R.id.tvCategory));
+        assertEquals("Food", text(main, R.id.tvCategory));
 
         // "All" (id -1) unticks the others and drops the area filter (countryId null).
         tags = openPop(R.id.llArea);
         tick(tags, "All");
         press(tags, R.id.tvConfirm);
         waitForItems(4);
-        assertEquals("All", text(R.id.tvArea));
+        assertEquals("All", text(main, R.id.tvArea));
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -103,8 +102,7 @@ public class OfflinePageTest {
 
     private static void confirm() {
         AppHost.advance(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.advance(0);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     static int status(String tag) {
@@ -169,8 +167,7 @@ public class OfflinePageTest {
 
         groups.getChildAt(1).findViewById(R.id.ivDelete).performClick();
         AppHost.advance(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.advance(0);
+        AppHost.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, dao.count());
         groups.getChildAt(1).findViewById(R.id.ivDelete).performClick();
         confirm();

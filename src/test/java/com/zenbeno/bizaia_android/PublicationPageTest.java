@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zenbeno.bizaia_android.AppHost.click;
 import static com.zenbeno.bizaia_android.AppHost.text;
 
 /**
@@ -62,11 +63,6 @@ public class PublicationPageTest {
         return activity;
     }
 
-    private static void click(Activity a, View view) {
-        view.performClick();
-        AppHost.advance(600);
-    }
-
     @Test
     public void showsNewestIssueOlderStripIntroWebsiteAndReadNow() {
         Activity a = open(1);
@@ -77,19 +73,19 @@ public class PublicationPageTest {
         assertEquals(3, strip.getAdapter().getItemCount());
         List<String> intro = AppHost.texts(a.findViewById(R.id.expandTextView));
         assertEquals("Read more", intro.get(1));
-        click(a, a.findViewById(R.id.expandTextView));
+        click(a.findViewById(R.id.expandTextView));
         assertEquals("Read less", AppHost.texts(a.findViewById(R.id.expandTextView)).get(1));
 
-        click(a, strip.getChildAt(1));
+        click(strip.getChildAt(1));
         assertEquals("No. 2 · May 2019", text(a, R.id.tvVersion));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tvTag).getVisibility());
 
-        click(a, a.findViewById(R.id.tvHttp));
+        click(a.findViewById(R.id.tvHttp));
         Intent web = AppHost.nextStarted();
         assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/tokyo-style", web.getBundleExtra("bundle").getString("url"));
 
-        click(a, a.findViewById(R.id.tvReadNow));
+        click(a.findViewById(R.id.tvReadNow));
         Intent read = AppHost.nextStarted();
         assertEquals(MagazineReaderActivity.class.getName(), read.getComponent().getClassName());
         Bundle b = read.getBundleExtra("bundle");
@@ -100,7 +96,7 @@ public class PublicationPageTest {
         // a favourite set in the reader reaches this page
         Activity reader = AppHost.launch(read).get();
         AppHost.waitFor(() -> ((ViewPager) reader.findViewById(R.id.viewPager)).getAdapter() != null, 10000);
-        click(reader, reader.findViewById(R.id.llCollection));
+        click(reader.findViewById(R.id.llCollection));
         assertEquals("Favourited", text(a, R.id.tvCollectStatus));
     }
 
@@ -108,26 +104,26 @@ public class PublicationPageTest {
     public void favouriteOneAndAllToggleByCount() {
         Activity a = open(1);
         FavoriteDao dao = ((MApplication) AppHost.app()).getDaoSession().getFavoriteDao();
-        click(a, a.findViewById(R.id.llCollection));
+        click(a.findViewById(R.id.llCollection));
         assertEquals("Favourited", text(a, R.id.tvCollectStatus));
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertEquals("Favourite all issues", text(a, R.id.tvCollectStatusAll));
 
         // one of three stored: "all" adds the two missing ones
-        click(a, a.findViewById(R.id.llCollectionAll));
+        click(a.findViewById(R.id.llCollectionAll));
         assertEquals(3, dao.count());
         assertEquals("All issues added to favourites", ShadowToast.getTextOfLatestToast());
         assertEquals("Remove all from favourites", text(a, R.id.tvCollectStatusAll));
 
         // as many stored as issues: "all" removes them all
-        click(a, a.findViewById(R.id.llCollectionAll));
+        click(a.findViewById(R.id.llCollectionAll));
         assertEquals(0, dao.count());
         assertEquals("All issues removed from favourites", ShadowToast.getTextOfLatestToast());
         assertEquals("Favourite", text(a, R.id.tvCollectStatus));
         assertEquals("Favourite all issues", text(a, R.id.tvCollectStatusAll));
 
-        click(a, a.findViewById(R.id.llCollection));
-        click(a, a.findViewById(R.id.llCollection));
+        click(a.findViewById(R.id.llCollection));
+        click(a.findViewById(R.id.llCollection));
         assertEquals(0, dao.count());
         assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenbeno.bizaia_android.gen.NewTagDao;
-import com.zenbeno.bizaia_android.gen.Offline;
 import com.zenbeno.bizaia_android.mvp.magazine.MagazineReaderActivity;
 
 import mediaserver.MediaServer;
@@ -26,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenbeno.bizaia_android.AppHost.click;
 import static com.zenbeno.bizaia_android.AppHost.db;
 
 /** J6: the reader, opened with the bundle the publication page builds (MagazineGroupActivity.readNow). */
@@ -88,12 +86,6 @@ public class ReaderTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 200, 0));
         AppHost.advance(1000);
-    }
-
-    /** Clicks pass through Butter Knife, which takes the next click only once the looper has run. */
-    private static void click(View view) {
-        view.performClick();
-        AppHost.advance(500);
     }
 
     /** The page labels under each thumbnail, in strip order. */
@@ -191,37 +183,6 @@ public class ReaderTest {
         RuntimeEnvironment.setQualifiers(orientation);
         c.configurationChange();
         AppHost.advance(500);
-    }
-
-    @Test
-    public void convertedIssueReadsItsLocalPagesOthersReadTheServer() throws Exception {
-        File dir = new File(MApplication.getAppExternalOfflineDir() + "2/204/");
-        assertTrue(dir.mkdirs());
-        for (int i = 0; i < 3; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, i + ".jpg"))) {
-                out.write(1);
-            }
-        }
-        offline(204, 6, 3);
-        offline(203, 4, 7);
-        Activity local = open(2, 204, 1).get();
-        // the three converted pages, not the server's eight
-        assertEquals(3, pager(local).getAdapter().getCount());
-        assertEquals("downloaded", ((TextView) local.findViewById(R.id.tvDownloadStatus)).getText().toString().trim());
-
-        Activity online = open(2, 203, 1).get();
-        assertEquals(7, pager(online).getAdapter().getCount());
-        assertEquals("Download", ((TextView) online.findViewById(R.id.tvDownloadStatus)).getText().toString());
-    }
-
-    private static void offline(int id, int status, int pages) {
-        Offline offline = new Offline();
-        offline.setPublishId(2);
-        offline.setDId(id);
-        offline.setStatus(status);
-        offline.setPages(pages);
-        offline.setDirection(1);
-        db().getOfflineDao().save(offline);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zenbeno.bizaia_android;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.zenbeno.bizaia_android.AppHost.click;
+import static com.zenbeno.bizaia_android.AppHost.press;
 import static com.zenbeno.bizaia_android.AppHost.text;
 
 /** J10: the settings screen, the text pages and the update decision. */
@@ -49,12 +49,6 @@ public class SettingsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** A tap; the main looper then runs, as Butter Knife's click guard expects. */
-    private static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppHost.advance(10);
     }
 
     private static String dialogText() {
