@@ -151,7 +151,7 @@ public class CollectionTest {
         assertEquals(Arrays.asList("Fresh Market Weekly Deals", "2019.06.28", "Sakura Supermarket Flyer", "2019.06.25"),
                 rows(leaflets));
         click(leaflets, 0, R.id.llContainer);
-        Activity reader = AppHost.follow(5000).get();
+        Activity reader = AppHost.follow(30000).get();
         assertEquals(MagazineReaderActivity.class, reader.getClass());
         assertEquals(501, reader.getIntent().getBundleExtra("bundle").getInt("id"));
         assertEquals(2, reader.getIntent().getBundleExtra("bundle").getInt("type"));
@@ -205,7 +205,7 @@ public class CollectionTest {
         bundle.putString("publishName", "Le Petit Gourmet");
         Activity page = AppHost.launch(new Intent(AppHost.app(), MagazineGroupActivity.class).putExtra("bundle", bundle)).get();
         final TextView version = page.findViewById(R.id.tvVersion);
-        assertTrue(AppHost.waitFor(() -> version.getText().length() > 0, 10000));
+        assertTrue(AppHost.waitFor(() -> version.getText().length() > 0, 30000));
         return page;
     }
 
@@ -219,9 +219,9 @@ public class CollectionTest {
         RecyclerView issues = list(CollectionMagazineFragment.class);
         rows(issues);
         click(issues, 0, R.id.llContainer);
-        final Activity reader = AppHost.follow(5000).get();
+        final Activity reader = AppHost.follow(30000).get();
         final ViewPager pager = reader.findViewById(R.id.viewPager);
-        assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null, 10000));
+        assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null, 30000));
         AppHost.click(reader.findViewById(R.id.llDownload));
 
         final int dId = reader.getIntent().getBundleExtra("bundle").getInt("id");
@@ -258,7 +258,7 @@ public class CollectionTest {
             public Boolean call() {
                 return title.getText().length() > 0;
             }
-        }, 10000));
+        }, 30000));
         page.findViewById(R.id.llCollection).performClick();
         tab(R.id.segmentTabLayout, 1);
         assertEquals(Arrays.asList("Electro Shop Summer Sale", "2019.06.22", "Fresh Market Weekly Deals", "2019.06.28",

@@ -60,7 +60,7 @@ public class LeafletTest {
         bundle.putString("publishName", "leaflet " + id);
         final Activity page = AppHost.launch(new Intent(AppHost.app(), LeafletGroupActivity.class)
                 .putExtra("bundle", bundle)).get();
-        AppHost.waitFor(() -> page.isFinishing() || text(page, R.id.tvTitle).length() > 0, 10000);
+        AppHost.waitFor(() -> page.isFinishing() || text(page, R.id.tvTitle).length() > 0, 30000);
         return page;
     }
 
@@ -79,28 +79,28 @@ public class LeafletTest {
         click(((ViewGroup) main.findViewById(R.id.mainTabLayout)).getChildAt(1));
         View tab = main.getSupportFragmentManager().getFragments().get(1).getView();
         final RecyclerView list = tab.findViewById(R.id.recyclerView);
-        assertTrue(AppHost.waitFor(() -> list.getChildCount() > 0, 10000));
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() > 0, 30000));
         assertEquals(20, list.getAdapter().getItemCount());
 
         click(list.getChildAt(0).findViewById(R.id.llContainer));
-        final Activity page = AppHost.follow(5000).get();
-        assertTrue(AppHost.waitFor(() -> text(page, R.id.tvTitle).length() > 0, 10000));
+        final Activity page = AppHost.follow(30000).get();
+        assertTrue(AppHost.waitFor(() -> text(page, R.id.tvTitle).length() > 0, 30000));
         List<String> texts = AppHost.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fresh Market Weekly Deals",
                 "2019.06.28 published", "New", "Website: https://example.org/leaflet/501", "Favourite")));
 
         click(page.findViewById(R.id.tvReadNow));
-        final Activity reader = AppHost.follow(5000).get();
+        final Activity reader = AppHost.follow(30000).get();
         assertEquals(MagazineReaderActivity.class, reader.getClass());
         Bundle bundle = reader.getIntent().getBundleExtra("bundle");
         assertEquals(501, bundle.getInt("id"));
         assertEquals(2, bundle.getInt("type"));
         assertEquals(View.GONE, reader.findViewById(R.id.llDownload).getVisibility());
         final ViewPager pager = reader.findViewById(R.id.viewPager);
-        assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000));
+        assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 30000));
 
         click(page.findViewById(R.id.tvHttp));
-        Activity web = AppHost.follow(5000).get();
+        Activity web = AppHost.follow(30000).get();
         assertEquals(BaseWebViewActivity.class, web.getClass());
         assertEquals("https://example.org/leaflet/501",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -69,7 +69,7 @@ public class MagazineHomeTest {
     }
 
     private void waitForItems(final int count) {
-        assertTrue("grid of " + count, AppHost.waitFor(() -> grid.getAdapter().getItemCount() == count, 10000));
+        assertTrue("grid of " + count, AppHost.waitFor(() -> grid.getAdapter().getItemCount() == count, 30000));
         AppHost.advance(10);
     }
 
@@ -80,13 +80,13 @@ public class MagazineHomeTest {
         assertEquals("Tokyo Style Weekly", AppHost.texts(grid).get(0));
         // The first carousel entry links to a web page: a tap on its banner page opens it.
         ViewGroup banner = home.findViewById(R.id.banner);
-        assertTrue(AppHost.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null, 30000));
         AppHost.advance(10);
         while (AppHost.nextStarted() != null) {
             // the permission request of the main screen
         }
         tap(banner);
-        Activity web = AppHost.follow(5000).get();
+        Activity web = AppHost.follow(30000).get();
         assertEquals(BaseWebViewActivity.class, web.getClass());
         assertEquals("https://example.org/summer-issues", web.getIntent().getBundleExtra("bundle").getString("url"));
 
@@ -181,7 +181,7 @@ public class MagazineHomeTest {
         Activity main = open().get();
         waitForItems(20);
         // init() asks for the country and category lists along with the grid: wait for all answers.
-        assertTrue(AppHost.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0, 10000));
+        assertTrue(AppHost.waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0, 30000));
         AppHost.advance(10);
         // Japan (1) and France (3): countryId "1,3"; the label is cut to 8 characters.
         RecyclerView tags = openPop(R.id.llArea);

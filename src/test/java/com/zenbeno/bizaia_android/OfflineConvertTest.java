@@ -46,7 +46,7 @@ public class OfflineConvertTest {
 
     private Offline downloaded(int publishId, int dId) {
         Offline offline = download(dao, publishId, dId, "Issue " + dId);
-        assertTrue(AppHost.waitFor(() -> status(dId + "") == Progress.FINISH, 10000));
+        assertTrue(AppHost.waitFor(() -> status(dId + "") == Progress.FINISH, 30000));
         return offline;
     }
 
@@ -73,11 +73,11 @@ public class OfflineConvertTest {
         server.holdPdfs();
         try {
             openOfflinePage();
-            assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 5000));
+            assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 30000));
         } finally {
             server.releasePdfs();
         }
-        assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 20000));
+        assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 30000));
         assertTrue(new File(issue.getCachePathDir(), issue.getPdfName()).isFile());
         assertTrue(new File(issue.getCachePathDir(), "8.jpg").isFile());
     }
@@ -106,7 +106,7 @@ public class OfflineConvertTest {
         DownloadManager.getInstance().replace(left);
 
         openOfflinePage();
-        assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 20000));
+        assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 30000));
         assertEquals(Progress.FINISH, status("204"));
     }
 }

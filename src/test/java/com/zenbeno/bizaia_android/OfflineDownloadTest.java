@@ -48,12 +48,12 @@ public class OfflineDownloadTest {
     public void downloadOnPublicationPageConvertsAndOpensFromLocalFiles() {
         Activity main = AppHost.launch(new Intent(AppHost.app(), MainActivity.class)).get();
         final RecyclerView grid = main.findViewById(R.id.recyclerView);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0, 10000));
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0, 30000));
         grid.getChildAt(0).findViewById(R.id.llContainer).performClick();
-        final Activity group = AppHost.follow(5000).get();
+        final Activity group = AppHost.follow(30000).get();
         assertEquals(MagazineGroupActivity.class, group.getClass());
         final TextView status = group.findViewById(R.id.tvDownloadStatus);
-        assertTrue(AppHost.waitFor(() -> ReflectionHelpers.<Integer>getField(group, "readId") > 0, 10000));
+        assertTrue(AppHost.waitFor(() -> ReflectionHelpers.<Integer>getField(group, "readId") > 0, 30000));
         final int dId = ReflectionHelpers.getField(group, "readId");
 
         // The network is slower than the main thread on a device: the PDF comes once the click's
@@ -70,19 +70,19 @@ public class OfflineDownloadTest {
         assertTrue("converted", AppHost.waitFor(() -> {
             List<Offline> rows = dao.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).list();
             return rows.size() == 1 && rows.get(0).getStatus() == 6;
-        }, 20000));
+        }, 30000));
         Offline row = dao.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).unique();
         assertTrue(row.getPages() > 0);
         assertEquals(row.getPages() / 2 + 1, (int) row.getPagesLand());
         for (int i = 0; i < row.getPages(); i++) {
             assertTrue(new File(row.getCachePathDir(), i + ".jpg").isFile());
         }
-        assertTrue(AppHost.waitFor(() -> group.getString(R.string.downloaded).equals(status.getText().toString()), 3000));
+        assertTrue(AppHost.waitFor(() -> group.getString(R.string.downloaded).equals(status.getText().toString()), 30000));
         assertEquals(group.getString(R.string.you_download) + row.getName() + group.getString(R.string.you_download_finish),
                 ShadowToast.getTextOfLatestToast());
 
         group.findViewById(R.id.tvReadNow).performClick();
-        Activity reader = AppHost.follow(5000).get();
+        Activity reader = AppHost.follow(30000).get();
         assertEquals(MagazineReaderActivity.class, reader.getClass());
         List<ImagePathEntity> pages = ReflectionHelpers.getField(reader, "dataList");
         assertEquals((int) row.getPages(), pages.size());

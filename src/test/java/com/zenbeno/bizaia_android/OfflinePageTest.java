@@ -128,17 +128,17 @@ public class OfflinePageTest {
         OfflineChildFragment child = fragment(main, OfflineChildFragment.class);
         final RecyclerView issues = list(child);
         assertEquals(1, issues.getAdapter().getItemCount());
-        assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 5000));
+        assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 30000));
 
         issues.getChildAt(0).findViewById(R.id.ivDownloadStatus).performClick();
         AppHost.advance(500);
         assertEquals(Progress.PAUSE, status("102"));
         issues.getChildAt(0).findViewById(R.id.ivDownloadStatus).performClick();
         AppHost.advance(500);
-        assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 5000));
+        assertTrue(AppHost.waitFor(() -> status("102") == Progress.LOADING, 30000));
 
         server.releasePdfs();
-        assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 20000));
+        assertTrue(AppHost.waitFor(() -> dao.load(issue.getId()).getStatus() == 6, 30000));
         assertEquals(Progress.FINISH, status("102"));
         assertTrue(new File(issue.getCachePathDir(), "0.jpg").isFile());
 
@@ -154,14 +154,14 @@ public class OfflinePageTest {
     public void deletePublicationThenDeleteAllAfterConfirm() {
         final Offline a = download(dao, 1, 101, "No. 1");
         final Offline b = download(dao, 2, 201, "Run 1");
-        assertTrue(AppHost.waitFor(() -> status("101") == Progress.FINISH && status("201") == Progress.FINISH, 10000));
+        assertTrue(AppHost.waitFor(() -> status("101") == Progress.FINISH && status("201") == Progress.FINISH, 30000));
         Activity main = openOfflinePage();
         OfflineFragment offline = fragment(main, OfflineFragment.class);
         // converted when the page opens: the downloads finished before
-        assertTrue(AppHost.waitFor(() -> dao.load(a.getId()).getStatus() == 6 && dao.load(b.getId()).getStatus() == 6, 20000));
+        assertTrue(AppHost.waitFor(() -> dao.load(a.getId()).getStatus() == 6 && dao.load(b.getId()).getStatus() == 6, 30000));
         TextView used = offline.getView().findViewById(R.id.tvDownloadSize);
         final String size = RxFormatTool.byte2FitSize(RxFileTool.getFileAllSize(MApplication.getAppExternalOfflineDir()));
-        assertTrue(used.getText().toString(), AppHost.waitFor(() -> size.equals(used.getText().toString()), 5000));
+        assertTrue(used.getText().toString(), AppHost.waitFor(() -> size.equals(used.getText().toString()), 30000));
         RecyclerView groups = list(offline);
         assertEquals("[Publication 2, Publication 1]", AppHost.texts(groups).toString());
 

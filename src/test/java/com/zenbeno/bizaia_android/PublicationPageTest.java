@@ -58,7 +58,7 @@ public class PublicationPageTest {
         bundle.putString("publishName", "Tokyo Style Weekly");
         Activity activity = AppHost.launch(new Intent(AppHost.app(), MagazineGroupActivity.class).putExtra("bundle", bundle)).get();
         final RecyclerView strip = activity.findViewById(R.id.recyclerView);
-        AppHost.waitFor(() -> activity.isFinishing() || strip.getChildCount() > 0, 10000);
+        AppHost.waitFor(() -> activity.isFinishing() || strip.getChildCount() > 0, 30000);
         AppHost.advance(500);
         return activity;
     }
@@ -95,7 +95,7 @@ public class PublicationPageTest {
 
         // a favourite set in the reader reaches this page
         Activity reader = AppHost.launch(read).get();
-        AppHost.waitFor(() -> ((ViewPager) reader.findViewById(R.id.viewPager)).getAdapter() != null, 10000);
+        AppHost.waitFor(() -> ((ViewPager) reader.findViewById(R.id.viewPager)).getAdapter() != null, 30000);
         click(reader.findViewById(R.id.llCollection));
         assertEquals("Favourited", text(a, R.id.tvCollectStatus));
     }

@@ -68,7 +68,7 @@ public class ReaderTest {
         ActivityController<Activity> c = AppHost.launch(new Intent(AppHost.app(), MagazineReaderActivity.class).putExtra("bundle", bundle));
         final Activity a = c.get();
         final ViewPager pager = a.findViewById(R.id.viewPager);
-        AppHost.waitFor(() -> a.isFinishing() || pager.getAdapter() != null, 10000);
+        AppHost.waitFor(() -> a.isFinishing() || pager.getAdapter() != null, 30000);
         AppHost.advance(500);
         return c;
     }

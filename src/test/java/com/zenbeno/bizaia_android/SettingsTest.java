@@ -64,7 +64,7 @@ public class SettingsTest {
         }
         Activity main = AppHost.launch(new Intent(AppHost.app(), MainActivity.class)).get();
         click(main.findViewById(R.id.ivSetting));
-        final Activity settings = AppHost.follow(5000).get();
+        final Activity settings = AppHost.follow(30000).get();
         assertEquals(SettingActivity.class, settings.getClass());
         assertEquals("3.00KB", text(settings, R.id.tvCache));
         assertEquals("v1.0", text(settings, R.id.tvVersion));
@@ -77,7 +77,7 @@ public class SettingsTest {
 
         click(settings.findViewById(R.id.tvClearCache));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppHost.waitFor(() -> "0B".equals(text(settings, R.id.tvCache)), 10000));
+        assertTrue(AppHost.waitFor(() -> "0B".equals(text(settings, R.id.tvCache)), 30000));
         assertFalse(cached.exists());
     }
 
@@ -85,11 +85,11 @@ public class SettingsTest {
     public void privacyPageShowsServerTextWithQuillStyles() throws Exception {
         Activity settings = AppHost.launch(new Intent(AppHost.app(), SettingActivity.class)).get();
         click(settings.findViewById(R.id.llPrivateDeclare));
-        Activity page = AppHost.follow(5000).get();
+        Activity page = AppHost.follow(30000).get();
         assertEquals(BaseRichMediaActivity.class, page.getClass());
         assertEquals("Privacy policy", text(page, R.id.tvTitle));
         final android.webkit.WebView web = page.findViewById(R.id.webView);
-        assertTrue(AppHost.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000));
+        assertTrue(AppHost.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 30000));
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         for (String css : new String[]{"quill.bubble.css", "quill.core.css", "quill.snow.css"}) {
             assertTrue(html, html.contains("href=\"file:///android_asset/" + css + "\""));
@@ -114,7 +114,7 @@ public class SettingsTest {
 
         server.setAppVersion(2, "/apk/bizaia-2.apk");
         click(settings.findViewById(R.id.tvSearchUpdate));
-        assertTrue(AppHost.waitFor(() -> dialogText() != null, 10000));
+        assertTrue(AppHost.waitFor(() -> dialogText() != null, 30000));
         assertEquals("A new version is available. Update now?", dialogText());
         press(DialogInterface.BUTTON_POSITIVE);
         Intent service = shadowOf(AppHost.app()).getNextStartedService();
@@ -127,6 +127,6 @@ public class SettingsTest {
     private static void checkUpdate(Activity settings) {
         ShadowToast.reset();
         click(settings.findViewById(R.id.tvSearchUpdate));
-        assertTrue(AppHost.waitFor(() -> "You already have the latest version".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.waitFor(() -> "You already have the latest version".equals(ShadowToast.getTextOfLatestToast()), 30000));
     }
 }

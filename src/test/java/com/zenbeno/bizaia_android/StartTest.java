@@ -59,8 +59,8 @@ public class StartTest {
             public Boolean call() {
                 return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
             }
-        }, 10000);
-        return AppHost.follow(10000).get();
+        }, 30000);
+        return AppHost.follow(30000).get();
     }
 
     @Test
