@@ -110,6 +110,16 @@ public class CollectionTest {
         AppHost.advance(1000);
     }
 
+    /** Opens the favourite issues of the publication in this row of the group list; the list once settled. */
+    private RecyclerView openGroup(int row) {
+        RecyclerView groups = list(CollectionGroupFragment.class);
+        rows(groups);
+        click(groups, row, R.id.llContainer);
+        RecyclerView issues = list(CollectionMagazineFragment.class);
+        rows(issues);
+        return issues;
+    }
+
     /** The confirm dialog the removal opened: checks its question and presses OK or Cancel. */
     private void answer(String question, boolean ok) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -161,11 +171,8 @@ public class CollectionTest {
     public void removalsAskFirstThenLeaveDatabaseAndList() {
         openCollection();
         RecyclerView groups = list(CollectionGroupFragment.class);
-        rows(groups);
         // an issue: cancel keeps it; OK deletes it, the page and the group reload
-        click(groups, 1, R.id.llContainer);
-        RecyclerView issues = list(CollectionMagazineFragment.class);
-        rows(issues);
+        RecyclerView issues = openGroup(1);
         click(issues, 0, R.id.ivCollection);
         answer(main.getString(R.string.ifCancelCollection), false);
         assertEquals(3, count(1));
@@ -213,12 +220,7 @@ public class CollectionTest {
     public void issueFavouritedOnItsPageDownloadsInTheReaderOpenedFromTheCollection() {
         openCollection();
         openPublicationPage().findViewById(R.id.llCollection).performClick();
-        RecyclerView groups = list(CollectionGroupFragment.class);
-        rows(groups);
-        click(groups, 0, R.id.llContainer);
-        RecyclerView issues = list(CollectionMagazineFragment.class);
-        rows(issues);
-        click(issues, 0, R.id.llContainer);
+        click(openGroup(0), 0, R.id.llContainer);
         final Activity reader = AppHost.follow(30000).get();
         final ViewPager pager = reader.findViewById(R.id.viewPager);
         assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null, 30000));
