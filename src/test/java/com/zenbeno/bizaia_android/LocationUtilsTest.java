@@ -72,10 +72,13 @@ public class LocationUtilsTest {
     }
 
     @Test
-    public void networkWhenGpsIsOff() {
+    public void networkWhenGpsIsOffUntilTheUpdatesAreRemoved() {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        new LocationUtils().getLocation(AppHost.app());
+        LocationUtils utils = new LocationUtils();
+        utils.getLocation(AppHost.app());
         assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        utils.removeLocationUpdates();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

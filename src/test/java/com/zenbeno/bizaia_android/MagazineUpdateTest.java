@@ -47,6 +47,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +135,12 @@ public class MagazineUpdateTest {
         try (InputStream in = AppHost.app().getContentResolver().openInputStream(started.getData())) {
             assertArrayEquals(Files.readAllBytes(apk().toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aStickyRestartWithoutAnIntentStartsNothing() {
+        Robolectric.buildService(MyService.class).create().get().onStartCommand(null, 0, 1);
+        assertFalse(MyService.isDownloading);
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.zenbeno.bizaia_android.mvp.main.ClauseActivity;
 import com.zenbeno.bizaia_android.mvp.main.GuideActivity;
 import com.zenbeno.bizaia_android.mvp.main.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import mediaserver.MediaServer;
 
 import org.junit.After;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +121,25 @@ public class StartTest {
         shadowOf(AppHost.app().getPackageManager()).getInternalMutablePackageInfo(AppHost.app().getPackageName()).versionCode++;
         assertEquals(GuideActivity.class, start().getClass());
         assertEquals(MainActivity.class, start().getClass());
+    }
+
+    /** A carousel answer whose data is null counts as no ads. */
+    @Test
+    public void carouselWithoutDataListGoesToTheGuide() throws IOException {
+        HttpServer nulls = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nulls.createContext("/", ex -> {
+            byte[] body = "{\"code\":2000,\"msg\":\"success\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        nulls.start();
+        System.setProperty("http.proxyPort", String.valueOf(nulls.getAddress().getPort()));
+        try {
+            assertEquals(GuideActivity.class, start().getClass());
+        } finally {
+            nulls.stop(0);
+        }
     }
 
     @Test

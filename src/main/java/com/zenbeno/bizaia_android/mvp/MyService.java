@@ -51,11 +51,12 @@ public class MyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // While a download runs, further start requests are ignored, so a second url is never
-        // fetched in parallel.
-        if(isDownloading){
+        // fetched in parallel; a sticky restart's null intent carries no url to fetch.
+        if(isDownloading || intent == null){
             return super.onStartCommand(intent, flags, startId);
         }
         else {
+            isDownloading = true;
             String savePath = MApplication.getAppExternalCacheDir();
             String cacheTag = "update";
             String fileName = "update.apk";
@@ -66,8 +67,6 @@ public class MyService extends Service {
             DownLoadHelper.getInstance().download(cacheTag , savePath , fileName , "" , url);
             //监听
             DownloadListener downloadListener = getDownloadListener(cacheTag);
-            // isDownloading only becomes true in onStart, so a start request arriving before that
-            // callback can still begin another download.
             DownLoadHelper.getInstance().registerListener(cacheTag , downloadListener);
             //显示下载通知
             manager.notify(0, notification);

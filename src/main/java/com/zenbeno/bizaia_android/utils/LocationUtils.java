@@ -21,14 +21,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads one location, then keeps receiving updates through locationListener; nothing here removes
- * that listener.
+ * Reads one location, then keeps receiving updates through locationListener until
+ * removeLocationUpdates() is called, e.g. when the screen that asked closes.
  */
 public class LocationUtils {
 
+    private LocationManager locationManager;
+
     public void getLocation(Context context) {
         //获取地理位置管理器
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Only enabled providers are returned; GPS is preferred over network.
         List<String> providers = locationManager.getProviders(true);
         String locationProvider = null;
@@ -59,6 +61,10 @@ public class LocationUtils {
         locationManager.requestLocationUpdates(locationProvider, 3000, 1, locationListener);
     }
 
+    public void removeLocationUpdates() {
+        if (locationManager != null) locationManager.removeUpdates(locationListener);
+    }
+
 
     /**
      * Each fix, cached or live, passes its coordinates to updateVersion and starts a
@@ -84,9 +90,10 @@ public class LocationUtils {
                 Debug.Logi("JSON = " + JSON);
                 LocaleBean result = GsonUtil.fromJson(JSON,LocaleBean.class);
                 Debug.Logi("result = " + result.getStatus());
-                // Assumes at least one result with at least one address component; an empty
-                // results list throws inside the callback.
-                Debug.Logi("result = " + result.getResults().get(0).getAddress_components().get(0).getLong_name());
+                // An empty results list (e.g. status ZERO_RESULTS or REQUEST_DENIED) has no place
+                // to log.
+                if (result.getResults() != null && result.getResults().size() > 0)
+                    Debug.Logi("result = " + result.getResults().get(0).getAddress_components().get(0).getLong_name());
             }
 
             @Override

@@ -111,15 +111,15 @@ public class MultiSelectPop extends Fix7BasePop implements PopupWindow.OnDismiss
     public void addItems(List<TagEntity> entities) {
         this.entities = entities;
         int widthItem = Utils.getScreenItem(mContext);
-        // Integer division counts full rows, e.g. 30 tags at 4 per row give 7 rows, which is not
-        // over 7, so the height stays wrap_content. More than 7 rows in portrait or 4 in landscape
-        // caps the list height so it scrolls.
-        if ((entities.size() / widthItem) > 7 && RxDeviceTool.isPortrait(mContext)) {
+        // Rows are counted with a partial last row, e.g. 30 tags at 4 per row give 8 rows. More
+        // than 7 rows in portrait or 4 in landscape caps the list height so it scrolls.
+        int rows = (entities.size() + widthItem - 1) / widthItem;
+        if (rows > 7 && RxDeviceTool.isPortrait(mContext)) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             lp.height = (int)mContext.getResources().getDimension(R.dimen.dp_300);
             recyclerView.setLayoutParams(lp);
         }
-        if ((entities.size() / widthItem) > 4 && RxDeviceTool.isLandscape(mContext)) {
+        if (rows > 4 && RxDeviceTool.isLandscape(mContext)) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             lp.height = (int)mContext.getResources().getDimension(R.dimen.dp_200);
             recyclerView.setLayoutParams(lp);

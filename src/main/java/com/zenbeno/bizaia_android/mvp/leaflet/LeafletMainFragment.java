@@ -433,6 +433,8 @@ public class LeafletMainFragment extends CBaseMvpFragment<LeafletMainPresenter> 
     public void onGainError() {
         smartRefreshLayout.finishLoadmore();
         smartRefreshLayout.finishRefresh();
+        // Only a load-more asks for a page after the first: a failed one is asked for again next time.
+        if (pageNumber > 1) pageNumber--;
     }
 
     private OnChildItemClickListener hrListener = new OnChildItemClickListener() {
@@ -457,7 +459,7 @@ public class LeafletMainFragment extends CBaseMvpFragment<LeafletMainPresenter> 
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page number goes up before the request and is not rolled back if the request fails.
+        // The page number goes up before the request; onGainError takes it back if the request fails.
         presenter.getPeriodicalList(getKeyword(), categoryId, countryId, ++pageNumber, pageSize);
     }
 
@@ -473,16 +475,18 @@ public class LeafletMainFragment extends CBaseMvpFragment<LeafletMainPresenter> 
     }
 
     /**
-     * Adds one shared "all" entry (id -1) to both lists so the popups have content before the
-     * server lists arrive; onGainCountryList and onGainCategoryList clear the lists and add their
-     * own entry.
+     * Adds an "all" entry (id -1) to each list so the popups have content before the server lists
+     * arrive; onGainCountryList and onGainCategoryList clear the lists and add their own entry.
      */
     private void addCateHeader() {
         TagEntity tagEntity = new TagEntity();
         tagEntity.setName(getString(R.string.allData));
         tagEntity.setId(-1);
         categoryList.add(0, tagEntity);
-        countryList.add(0, tagEntity);
+        TagEntity countryEntity = new TagEntity();
+        countryEntity.setName(getString(R.string.allData));
+        countryEntity.setId(-1);
+        countryList.add(0, countryEntity);
 
     }
 

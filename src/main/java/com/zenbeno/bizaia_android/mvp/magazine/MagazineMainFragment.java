@@ -468,7 +468,10 @@ public class MagazineMainFragment extends CBaseMvpFragment<MagazinePresenter> im
         entity.setName(getString(R.string.allData));
         entity.setId(-1);
         categoryList.add(0, entity);
-        countryList.add(0, entity);
+        TagEntity countryEntity = new TagEntity();
+        countryEntity.setName(getString(R.string.allData));
+        countryEntity.setId(-1);
+        countryList.add(0, countryEntity);
     }
 
     @Override

@@ -146,11 +146,10 @@ public class BaseRichMediaActivity extends CBaseMvpActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-
-        // This only drops the field reference; the WebView itself is not destroyed here.
+        // The WebView is destroyed before super.onDestroy() unbinds the views and clears the field.
         if (webView != null)
-            webView = null;
+            webView.destroy();
+        super.onDestroy();
 
         // Cancels requests tagged with this activity so a late response does not try to load into
         // a finished screen.

@@ -79,8 +79,8 @@ public class SplashActivity extends CBaseMvpActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // A non-null bean with null getData() would throw here.
-                if (bean == null || bean.getData().size() == 0) {
+                // A missing bean, a null data list or an empty one all count as no ads.
+                if (bean == null || bean.getData() == null || bean.getData().size() == 0) {
                     toNextView(SplashActivity.this);
                     return;
                 }
