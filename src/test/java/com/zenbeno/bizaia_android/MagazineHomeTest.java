@@ -125,6 +125,10 @@ public class MagazineHomeTest {
         scroller.scrollTo(0, scroller.getChildAt(0).getHeight());
         assertFalse("at the end", scroller.canScrollVertically(1));
         drag(300, 50);
+        return spinning();
+    }
+
+    private boolean spinning() {
         ViewGroup refresh = home.findViewById(R.id.smartRefreshLayout);
         for (int i = 0; i < refresh.getChildCount(); i++)
             if (refresh.getChildAt(i) instanceof ProgressBar && refresh.getChildAt(i).getVisibility() == View.VISIBLE)
@@ -148,6 +152,19 @@ public class MagazineHomeTest {
         AppHost.advance(500);
         assertTrue("more is offered again", pullUpAtEnd());
         waitForItems(24);
+    }
+
+    @Test
+    public void pullUpAfterAFailedOneAsksForTheSamePageAgain() {
+        open();
+        waitForItems(20);
+        server.stop();
+        assertTrue(pullUpAtEnd());
+        assertTrue(AppHost.waitFor(() -> !spinning(), 30000));
+        server = MediaServer.start();
+        assertTrue(pullUpAtEnd());
+        assertTrue(AppHost.waitFor(() -> !spinning(), 30000));
+        assertEquals(24, grid.getAdapter().getItemCount());
     }
 
     private RecyclerView openPop(int id) {

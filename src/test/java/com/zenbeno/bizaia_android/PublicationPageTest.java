@@ -7,7 +7,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.lzy.okgo.model.Progress;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
+import com.zenbeno.bizaia_android.gen.OfflineDao;
 import com.zenbeno.bizaia_android.mvp.magazine.MagazineGroupActivity;
 import com.zenbeno.bizaia_android.mvp.magazine.MagazineReaderActivity;
 import com.zenbeno.bizaia_android.mvp.main.BaseWebViewActivity;
@@ -126,6 +128,18 @@ public class PublicationPageTest {
         click(a.findViewById(R.id.llCollection));
         assertEquals(0, dao.count());
         assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadOfAnOlderIssueKeepsItsReadingDirection() {
+        Activity a = open(22);
+        click(((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(1));
+        click(a.findViewById(R.id.llDownload));
+        OfflineDao dao = ((MApplication) AppHost.app()).getDaoSession().getOfflineDao();
+        assertTrue(AppHost.waitFor(() -> dao.queryBuilder().where(OfflineDao.Properties.DId.eq(2202),
+                OfflineDao.Properties.Status.ge(Progress.FINISH)).count() == 1, 30000));
+        // 2202 is read right to left, the newest issue 2203 left to right
+        assertEquals(2, (int) dao.queryBuilder().where(OfflineDao.Properties.DId.eq(2202)).unique().getDirection());
     }
 
     @Test

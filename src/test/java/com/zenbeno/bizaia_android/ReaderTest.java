@@ -53,7 +53,7 @@ public class ReaderTest {
         server.stop();
     }
 
-    private static ActivityController<Activity> open(int publishId, int id, int direction) {
+    private static Bundle bundle(int publishId, int id, int direction) {
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
         bundle.putInt("type", 1);
@@ -65,7 +65,12 @@ public class ReaderTest {
         bundle.putString("publishCover", "/uploadfiles/p.jpg");
         bundle.putInt("direction", direction);
         bundle.putString("url", "/uploadfiles/" + id + ".pdf");
-        ActivityController<Activity> c = AppHost.launch(new Intent(AppHost.app(), MagazineReaderActivity.class).putExtra("bundle", bundle));
+        return bundle;
+    }
+
+    private static ActivityController<Activity> open(int publishId, int id, int direction) {
+        ActivityController<Activity> c = AppHost.launch(new Intent(AppHost.app(), MagazineReaderActivity.class)
+                .putExtra("bundle", bundle(publishId, id, direction)));
         final Activity a = c.get();
         final ViewPager pager = a.findViewById(R.id.viewPager);
         AppHost.waitFor(() -> a.isFinishing() || pager.getAdapter() != null, 30000);
@@ -143,7 +148,10 @@ public class ReaderTest {
         assertEquals(2, pager(a).getCurrentItem());
         RecyclerView strip = a.findViewById(R.id.recyclerViewThumb);
         assertNotNull(strip.findViewHolderForAdapterPosition(2).itemView.getBackground());
-        assertNull(strip.findViewHolderForAdapterPosition(0).itemView.getBackground());
+        // the strip has scrolled page 2 to its start: the first thumbnail is bound afresh
+        RecyclerView.ViewHolder first = strip.getAdapter().createViewHolder(strip, 0);
+        strip.getAdapter().bindViewHolder(first, 0);
+        assertNull(first.itemView.getBackground());
         tap(a, 10);
         assertEquals(1, pager(a).getCurrentItem());
         assertEquals(1, readPosition(204));
@@ -213,6 +221,16 @@ public class ReaderTest {
         RuntimeEnvironment.setQualifiers(orientation);
         c.configurationChange();
         AppHost.advance(500);
+    }
+
+    @Test
+    public void rotationBeforeThePagesComeKeepsTheReader() {
+        server.stop();
+        ActivityController<Activity> c = AppHost.launch(new Intent(AppHost.app(), MagazineReaderActivity.class)
+                .putExtra("bundle", bundle(2, 204, 1)));
+        rotate(c, "+land");
+        assertTrue(AppHost.waitFor(c.get()::isFinishing, 30000));
+        assertEquals("This magazine does not exist", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -138,6 +138,7 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
             if (readPosition != position) {
                 readPosition = position;
                 readId = dataBean.get(position).getId();
+                direction = dataBean.get(position).getDirection();
                 // The tag is shown only for position 0, the first issue in the list returned by
                 // the server.
                 if (position == 0) {

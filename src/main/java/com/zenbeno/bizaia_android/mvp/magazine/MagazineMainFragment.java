@@ -444,6 +444,8 @@ public class MagazineMainFragment extends CBaseMvpFragment<MagazinePresenter> im
 
     @Override
     public void onGainError() {
+        // A failed load-more gives its page back, so the next pull asks for the same page again.
+        if (pageNumber > 1) pageNumber--;
         smartRefreshLayout.finishLoadmore();
         smartRefreshLayout.finishRefresh();
     }

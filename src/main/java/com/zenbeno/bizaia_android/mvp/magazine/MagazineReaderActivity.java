@@ -615,7 +615,7 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
     /**
      * @param mLinearLayoutManager
      * @param mRecyclerView
-     * @param n                    让某一个item 滚动至与顶部齐平
+     * @param n                    让某一个item 滚动至与左边齐平
      */
     public void MoveToPosition(LinearLayoutManager mLinearLayoutManager,
                                RecyclerView mRecyclerView, int n) {
@@ -629,8 +629,8 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
                 mRecyclerView.scrollToPosition(n);
             } else if (n <= lastItem) {
                 //对Item实现scrollToPosition
-                int top = mRecyclerView.getChildAt(n - firstItem).getTop();//获取到改变的Item距离顶部的距离
-                mRecyclerView.scrollBy(0, top);//实现平移
+                int left = mRecyclerView.getChildAt(n - firstItem).getLeft();//获取到改变的Item距离左边的距离
+                mRecyclerView.scrollBy(left, 0);//实现平移
             } else {
                 //n大于当前显示的最后的Item时，实现scrollToPosition()，让n显示在顶部
                 mRecyclerView.scrollToPosition(n);
@@ -741,6 +741,10 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // onConfigurationChanged calls this with null: there is no saved state to restore then.
+        if (savedInstanceState != null) {
+            super.onRestoreInstanceState(savedInstanceState);
+        }
         int cPoi = 0;
         int landPosition = 0;
 
@@ -760,6 +764,11 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        // Before the pages have come there is nothing to swap: they are bound for the orientation
+        // in use when they come.
+        if (onlineViewPagerAdapter == null) {
+            return;
+        }
         // The pager adapter's data is replaced with the list for the new orientation, then the
         // same adapter is bound again. The thumbnail adapter is given the matching list.
         viewPager.removeAllViews();

@@ -44,6 +44,8 @@ public class MagazineVH extends HRViewHolder<PublicationListBean.DataBean.ListBe
     LinearLayout llCover;
     @BindView(R.id.tvTag)
     TextView tvTag;
+    /** The cover load of the last bind, cleared on the next one so it cannot land in a reused row. */
+    private SimpleTarget<Bitmap> coverTarget;
 
     public MagazineVH(Context context, ViewGroup root, OnChildItemClickListener listener) {
         super(context, root, R.layout.item_magazine, listener);
@@ -75,7 +77,8 @@ public class MagazineVH extends HRViewHolder<PublicationListBean.DataBean.ListBe
         ivCover.setImageResource(R.drawable.anzhuozhanweitu);
         ivCover.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
-        Glide.with(getContext())
+        Glide.with(getContext()).clear(coverTarget);
+        coverTarget = Glide.with(getContext())
                 .asBitmap()
                 .load(Configure.getImageHost() + bean.getCover_image())
                 .apply(Utils.getMagazineCoverOptions())

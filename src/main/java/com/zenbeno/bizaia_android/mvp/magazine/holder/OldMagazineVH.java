@@ -39,6 +39,8 @@ public class OldMagazineVH extends HRViewHolder<PublicationGroupBean.DataBean.Li
     LinearLayout llCover;
 
     int width;
+    /** The cover load of the last bind, cleared on the next one so it cannot land in a reused row. */
+    private SimpleTarget<Bitmap> coverTarget;
 
     public OldMagazineVH(Context context, ViewGroup root, HRListener listener, int width) {
         super(context, root, R.layout.item_old_magazine, listener);
@@ -56,7 +58,8 @@ public class OldMagazineVH extends HRViewHolder<PublicationGroupBean.DataBean.Li
 
         ivCover.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         ivCover.setImageResource(R.drawable.anzhuozhanweitu);
-        Glide.with(getContext())
+        Glide.with(getContext()).clear(coverTarget);
+        coverTarget = Glide.with(getContext())
                 .asBitmap()
                 .load(Configure.getImageHost() + bean.getCover_image())
                 .apply(Utils.getMagazineCoverOptions())

@@ -24,7 +24,9 @@ import com.lzy.okgo.utils.OkLogger;
 import com.lzy.okserver.download.DownloadListener;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loads reader content, toggles favorites and starts offline PDF downloads.
@@ -99,7 +101,7 @@ public class MagazineReaderPresenter extends BasePresenter<MagazineReaderContrac
         }
     }
 
-    private DownloadListener downloadListener;
+    private Map<String, DownloadListener> downloadListeners = new HashMap<>();
 
     /**
      * Queues the PDF download for one issue under a tag equal to dId. Calling it again for the
@@ -174,10 +176,11 @@ public class MagazineReaderPresenter extends BasePresenter<MagazineReaderContrac
     }
 
     /**
-     * Only the first listener is ever created. Its tag and its captured cacheTag stay fixed to the
-     * first download started by this presenter.
+     * One listener per tag: its tag and its captured cacheTag are those of the download it was
+     * created for.
      */
     private DownloadListener getDownloadListener(final String cacheTag) {
+        DownloadListener downloadListener = downloadListeners.get(cacheTag);
         if (null == downloadListener) {
             downloadListener = new DownloadListener(cacheTag) {
                 @Override
@@ -209,16 +212,17 @@ public class MagazineReaderPresenter extends BasePresenter<MagazineReaderContrac
                 public void onRemove(Progress progress) {
                 }
             };
+            downloadListeners.put(cacheTag, downloadListener);
         }
         return downloadListener;
     }
 
     @Override
     public void detachView() {
-        // Unregisters the listener under the tag it was created with, so callbacks do not reach a
+        // Unregisters each listener under the tag it was created with, so callbacks do not reach a
         // detached view.
-        if (downloadListener != null) {
-            DownLoadHelper.getInstance().unResisterListener((String) downloadListener.tag);
+        for (String tag : downloadListeners.keySet()) {
+            DownLoadHelper.getInstance().unResisterListener(tag);
         }
         super.detachView();
     }
