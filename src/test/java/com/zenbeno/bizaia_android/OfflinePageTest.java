@@ -15,6 +15,7 @@ import com.zenbeno.bizaia_android.gen.Offline;
 import com.zenbeno.bizaia_android.gen.OfflineDao;
 import com.zenbeno.bizaia_android.mvp.colection.OfflineChildFragment;
 import com.zenbeno.bizaia_android.mvp.colection.OfflineFragment;
+import com.zenbeno.bizaia_android.mvp.magazine.MagazineReaderActivity;
 import com.zenbeno.bizaia_android.mvp.main.MainActivity;
 import com.zenbeno.bizaia_android.utils.DownLoadHelper;
 import com.zenbeno.libs.utils.rxtool.RxFileTool;
@@ -184,5 +185,37 @@ public class OfflinePageTest {
         assertFalse(new File(b.getCachePathDir()).exists());
         assertEquals(0, list(offline).getAdapter().getItemCount());
         assertEquals("0B", used.getText().toString());
+    }
+
+    @Test
+    public void issuesWithoutDownloadOrAddedWhileOpenShowTheirOwnStateAndAnswerTaps() {
+        final Offline a = download(dao, 1, 101, "No. 1");
+        assertTrue(AppHost.waitFor(() -> status("101") == Progress.FINISH, 30000));
+        Activity main = openOfflinePage();
+        assertTrue(AppHost.waitFor(() -> dao.load(a.getId()).getStatus() == 6, 30000));
+        list(fragment(main, OfflineFragment.class)).getChildAt(0).findViewById(R.id.llContainer).performClick();
+        AppHost.advance(0);
+        OfflineChildFragment child = fragment(main, OfflineChildFragment.class);
+        assertEquals(1, list(child).getChildCount());
+        // While the page is open: a new download, and two issues whose download records are gone (one converted).
+        server.holdPdfs();
+        download(dao, 1, 103, "No. 3");
+        Offline converted = download(dao, 1, 104, "No. 4");
+        download(dao, 1, 102, "No. 2");
+        DownLoadHelper.getInstance().delete("104");
+        DownLoadHelper.getInstance().delete("102");
+        converted.setStatus(6);
+        dao.update(converted);
+        assertTrue(AppHost.waitFor(() -> status("103") == Progress.LOADING, 30000));
+        list(child).getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        confirm();
+        RecyclerView issues = list(child);
+        // No. 2 gets the cell No. 1 had, and shows no download state of No. 1's.
+        assertEquals("[No. 2]", AppHost.texts(issues.getChildAt(0)).toString());
+        issues.getChildAt(2).findViewById(R.id.ivDownloadStatus).performClick();
+        AppHost.advance(500);
+        assertEquals(Progress.PAUSE, status("103"));
+        AppHost.click(issues.getChildAt(1).findViewById(R.id.llContainer));
+        assertEquals(MagazineReaderActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 }

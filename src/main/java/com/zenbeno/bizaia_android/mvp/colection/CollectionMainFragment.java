@@ -66,6 +66,12 @@ public class CollectionMainFragment extends CBaseMvpFragment {
     };
 
     @Override
+    public void onDestroyView() {
+        Utils.unRegisterBroadcastReceiver(getContext(), broadcastReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     protected BasePresenter initPresenter() {
         // There is no presenter for this screen.
         return null;

@@ -140,8 +140,7 @@ public class OfflineChildFragment extends CBaseMvpFragment<OfflineChildPresenter
             // becomes position 0.
             offlineList = MApplication.getInstance().getDaoSession().getOfflineDao().queryBuilder().where(OfflineDao.Properties.PublishId.eq(getArguments().getInt("publishId"))).list();
             Collections.reverse(offlineList);
-            // addMore appends rather than replaces. offlineList is replaced outright, so click
-            // positions index the newest query result.
+            // addMore shows offlineList itself, so click positions index the newest query result.
             adapter.addMore(offlineList);
             if (offlineList.size() > 0) {
                 // The title comes from the first entry. With no entries for this publication, the
@@ -193,6 +192,8 @@ public class OfflineChildFragment extends CBaseMvpFragment<OfflineChildPresenter
             if (progressList == null || downloadTaskList == null) {
                 return;
             }
+            // Tasks added since init (a download started while this page is open) are found too.
+            downloadTaskList = OkDownload.restore(DownloadManager.getInstance().getAll());
             for (int i = 0; i < downloadTaskList.size(); i++) {
                 Progress progress = downloadTaskList.get(i).progress;
                 if (offlineList.get(position).getCacheTag().equals(progress.tag)) {

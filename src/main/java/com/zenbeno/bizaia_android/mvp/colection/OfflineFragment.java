@@ -52,7 +52,6 @@ import com.lzy.okserver.download.DownloadTask;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -468,43 +467,49 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
                             // One bitmap, sized from page 0, is reused for every page. Pages of a
                             // different size are scaled into these dimensions.
                             Bitmap bitmap = Bitmap.createBitmap((int) (pointF.x), (int) (pointF.y), Bitmap.Config.ARGB_8888);
-                            // This static flag is set for the whole render loop and cleared only
-                            // after the database update. An exception thrown before that point
-                            // leaves it true.
+                            // This static flag is set for the whole render loop and cleared
+                            // after the database update, or when a page fails.
                             taskIsRunning = true;
-                            for (int i = 0; i < count; i++) {
-                                FileOutputStream fos = null;
-                                Debug.e("开始 第" + i + "个,总" + count + "个");
-                                Debug.e("logd", "x = " + pointF.x + " , y = " + pointF.y);
-                                // Stops rendering if the PDF disappears mid-run, for example after
-                                // a delete. Status 6 and the page counts are still written after
-                                // the loop.
-                                if (!RxFileTool.isFileExists(tempList.get(finalI).getCachePathDir() + tempList.get(finalI).getPdfName())) {
-                                    break;
-                                }
-
-                                core.drawPage(bitmap, i, bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight(), core.new Cookie());
-                                File file = new File(tempList.get(finalI).getCachePathDir(), i + ".jpg");
-
-                                try {
-                                    fos = new FileOutputStream(file);
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                                } catch (FileNotFoundException e) {
-                                    e.printStackTrace();
-                                } finally {
-                                    try {
-                                        if (fos != null) fos.close();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
+                            try {
+                                for (int i = 0; i < count; i++) {
+                                    FileOutputStream fos = null;
+                                    Debug.e("开始 第" + i + "个,总" + count + "个");
+                                    Debug.e("logd", "x = " + pointF.x + " , y = " + pointF.y);
+                                    // Stops rendering if the PDF disappears mid-run, for example after
+                                    // a delete. Status 6 and the page counts are still written after
+                                    // the loop.
+                                    if (!RxFileTool.isFileExists(tempList.get(finalI).getCachePathDir() + tempList.get(finalI).getPdfName())) {
+                                        break;
                                     }
+
+                                    core.drawPage(bitmap, i, bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight(), core.new Cookie());
+                                    File file = new File(tempList.get(finalI).getCachePathDir(), i + ".jpg");
+
+                                    try {
+                                        fos = new FileOutputStream(file);
+                                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) throw new IOException(file.getPath());
+                                    } catch (IOException e) {
+                                        // A page that cannot be written leaves the record unconverted,
+                                        // so a later scan converts it again.
+                                        e.printStackTrace();
+                                        taskIsRunning = false;
+                                        return;
+                                    } finally {
+                                        try {
+                                            if (fos != null) fos.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    Debug.e("完成 第" + i + "个");
+
+                                    completed++;
                                 }
-                                Debug.e("完成 第" + i + "个");
-
-                                completed++;
+                            } finally {
+                                // The core is released even when a page fails to render.
+                                core.onDestroy();
+                                System.gc();
                             }
-
-                            core.onDestroy();
-                            System.gc();
                             Debug.d("logd", "结束");
 
                             // Status 6 marks the record as converted, which excludes it from the
@@ -524,6 +529,7 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
                     } catch (Throwable e) {
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
+                        taskIsRunning = false;
                     }
                 }
             };

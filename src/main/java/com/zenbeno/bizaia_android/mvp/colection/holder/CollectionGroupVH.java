@@ -40,6 +40,9 @@ public class CollectionGroupVH extends HRViewHolder<Favorite> {
     @BindView(R.id.llContainer)
     LinearLayout llContainer;
 
+    /** The cover request of the bound item, cleared when the holder is bound again. */
+    private SimpleTarget<Bitmap> coverTarget;
+
     public CollectionGroupVH(Context context, ViewGroup root, HItemClickListener hItemClickListener) {
         super(context, root, R.layout.item_collction_group, hItemClickListener);
     }
@@ -64,7 +67,8 @@ public class CollectionGroupVH extends HRViewHolder<Favorite> {
         coverLp.height = (int) (width / Utils.getItemWidth());
         llCover.setLayoutParams(coverLp);
 
-        Glide.with(getContext())
+        Glide.with(getContext()).clear(coverTarget);
+        coverTarget = Glide.with(getContext())
                 .asBitmap()
                 .load(Configure.getImageHost() + item.getPublishCover())
                 .apply(Utils.getMagazineCoverOptions())

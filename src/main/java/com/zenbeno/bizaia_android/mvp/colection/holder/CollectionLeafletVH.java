@@ -42,6 +42,9 @@ public class CollectionLeafletVH extends HRViewHolder<Favorite> {
     @BindView(R.id.llContainer)
     LinearLayout llContainer;
 
+    /** The cover request of the bound item, cleared when the holder is bound again. */
+    private SimpleTarget<Bitmap> coverTarget;
+
     public CollectionLeafletVH(Context context, ViewGroup root, HItemClickListener hItemClickListener) {
         super(context, root, R.layout.item_magazine_leaflet, hItemClickListener);
     }
@@ -62,7 +65,8 @@ public class CollectionLeafletVH extends HRViewHolder<Favorite> {
         coverLp.height = (int) (width / Utils.getItemWidth());
         llCover.setLayoutParams(coverLp);
 
-        Glide.with(getContext())
+        Glide.with(getContext()).clear(coverTarget);
+        coverTarget = Glide.with(getContext())
                 .asBitmap()
                 .load(Configure.getImageHost() + item.getCover())
                 .apply(Utils.getMagazineCoverOptions())

@@ -61,12 +61,15 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
     TextView tvProgress;
 
     /**
-     * Kept as a field, so a holder reused for an item with no matching task keeps the previous
-     * task's progress.
+     * The download task of the bound item; reset on every bind, so an item with no matching task
+     * has none.
      */
     private Progress progress = null;
 
     private Offline offline;
+
+    /** The cover request of the bound item, cleared when the holder is bound again. */
+    private SimpleTarget<Bitmap> coverTarget;
 
     /**
      * The shared map is passed in by the owner so listeners can be looked up per cache tag.
@@ -95,6 +98,7 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
         cover.height = (int) (width / Utils.getItemWidth());
         llCover.setLayoutParams(cover);
 
+        progress = null;
         List<Progress> progresses = DownloadManager.getInstance().getAll();   // 获取所有下载任务
         for (int i = 0; i < progresses.size(); i++) {
             // On a repeated tag, the last match in the download list wins.
@@ -102,16 +106,14 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
                 progress = progresses.get(i);
             }
         }
+        // Stored for every item: the click handler reads it to decide whether a row may be opened.
+        offline = item;
         // 更新下载进度
         if (progress == null) {
-            // Without a download task the cell keeps only its resized cover box; cover, texts and
-            // stored item are left as they were.
-            return;
-        }
-        // Stored only when a task exists, and the click handler reads it to decide whether a row
-        // may be opened.
-        offline = item;
-        if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
+            // Without a download task there is no progress to show.
+            progressBar.setProgress(0);
+            tvProgress.setText("");
+        } else if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
             ivDownloadStatus.setImageResource(R.drawable.jixuxiazai_icon);
             // fraction runs from 0 to 1; for example 0.456 becomes a progress value of 45.
             progressBar.setProgress((int) (progress.fraction * 100));
@@ -139,7 +141,7 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
         }
         // A task finished while the item is not yet at status 6 shows the zipped-source message
         // instead of a status icon.
-        if (progress.status == Progress.FINISH) {   // 已下载完成
+        if (progress != null && progress.status == Progress.FINISH) {   // 已下载完成
             if (item.getStatus() != 6) {
                 tvProgress.setText(getContext().getString(R.string.zipSource));
                 ivDownloadStatus.setVisibility(View.GONE);
@@ -147,7 +149,8 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
             }
         }
 
-        Glide.with(getContext())
+        Glide.with(getContext()).clear(coverTarget);
+        coverTarget = Glide.with(getContext())
                 .asBitmap()
                 .load(Configure.getImageHost() + item.getCover())
                 .apply(Utils.getMagazineCoverOptions())
@@ -183,8 +186,7 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
                 ((HItemClickListener) getHRListener()).onAction2(getAdapterPosition());
                 break;
             case R.id.llContainer:  // 打开下载文件
-                // Opening is allowed only for status 6, and offline is set only after a task was
-                // found.
+                // Opening is allowed only for status 6.
                 if (offline.getStatus() == 6) {
                     ((HItemClickListener) getHRListener()).onItemClick(getAdapterPosition());
                 }
@@ -207,8 +209,9 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
 
                 @Override
                 public void onProgress(Progress progress) {
-                    // The listener writes into this holder's views, so a recycled holder may show
-                    // progress for another row.
+                    // The listener writes into this holder's views only while the holder still
+                    // shows its download; a recycled holder shows another row.
+                    if (!cacheTag.equals(offline.getCacheTag())) return;
                     progressBar.setProgress((int) (progress.fraction * 100));
                     tvProgress.setText(String.format("%.2f", progress.fraction * 100) + "%" + getContext().getString(R.string.downloaded));
                 }
@@ -219,8 +222,10 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
 
                 @Override
                 public void onFinish(File file, Progress progress) {
-                    tvProgress.setText(getContext().getString(R.string.zipSource));
-                    ivDownloadStatus.setVisibility(View.GONE);
+                    if (cacheTag.equals(offline.getCacheTag())) {
+                        tvProgress.setText(getContext().getString(R.string.zipSource));
+                        ivDownloadStatus.setVisibility(View.GONE);
+                    }
                     // The broadcast lets other screens react when any download finishes.
                     Utils.sendBroadcastMessage(getContext(), "DOWNLOAD_FINISH");
                 }

@@ -40,6 +40,9 @@ public class OfflineGroupVH extends HRViewHolder<Offline>{
     @BindView(R.id.llContainer)
     LinearLayout llContainer;
 
+    /** The cover request of the bound item, cleared when the holder is bound again. */
+    private SimpleTarget<Bitmap> coverTarget;
+
     /**
      * Binds one offline-download group cell; clicks go to the HItemClickListener given here.
      */
@@ -69,7 +72,8 @@ public class OfflineGroupVH extends HRViewHolder<Offline>{
         finalCoverLp.height = (int) (containWidth/ Utils.getItemWidth());
         llCover.setLayoutParams(finalCoverLp);
 
-        Glide.with(getContext()).asBitmap().load(Configure.getImageHost() + bean.getPublishCover())
+        Glide.with(getContext()).clear(coverTarget);
+        coverTarget = Glide.with(getContext()).asBitmap().load(Configure.getImageHost() + bean.getPublishCover())
                 .apply(Utils.getMagazineCoverOptions())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
