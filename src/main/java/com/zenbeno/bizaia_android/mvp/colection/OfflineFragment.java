@@ -467,49 +467,48 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
                             // One bitmap, sized from page 0, is reused for every page. Pages of a
                             // different size are scaled into these dimensions.
                             Bitmap bitmap = Bitmap.createBitmap((int) (pointF.x), (int) (pointF.y), Bitmap.Config.ARGB_8888);
-                            // This static flag is set for the whole render loop and cleared
-                            // after the database update, or when a page fails.
+                            // This static flag is set for the whole render loop and cleared after
+                            // the database update, or when a page cannot be written. Another
+                            // exception thrown before that point leaves it true.
                             taskIsRunning = true;
-                            try {
-                                for (int i = 0; i < count; i++) {
-                                    FileOutputStream fos = null;
-                                    Debug.e("开始 第" + i + "个,总" + count + "个");
-                                    Debug.e("logd", "x = " + pointF.x + " , y = " + pointF.y);
-                                    // Stops rendering if the PDF disappears mid-run, for example after
-                                    // a delete. Status 6 and the page counts are still written after
-                                    // the loop.
-                                    if (!RxFileTool.isFileExists(tempList.get(finalI).getCachePathDir() + tempList.get(finalI).getPdfName())) {
-                                        break;
-                                    }
-
-                                    core.drawPage(bitmap, i, bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight(), core.new Cookie());
-                                    File file = new File(tempList.get(finalI).getCachePathDir(), i + ".jpg");
-
-                                    try {
-                                        fos = new FileOutputStream(file);
-                                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) throw new IOException(file.getPath());
-                                    } catch (IOException e) {
-                                        // A page that cannot be written leaves the record unconverted,
-                                        // so a later scan converts it again.
-                                        e.printStackTrace();
-                                        taskIsRunning = false;
-                                        return;
-                                    } finally {
-                                        try {
-                                            if (fos != null) fos.close();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                    Debug.e("完成 第" + i + "个");
-
-                                    completed++;
+                            for (int i = 0; i < count; i++) {
+                                FileOutputStream fos = null;
+                                Debug.e("开始 第" + i + "个,总" + count + "个");
+                                Debug.e("logd", "x = " + pointF.x + " , y = " + pointF.y);
+                                // Stops rendering if the PDF disappears mid-run, for example after
+                                // a delete. Status 6 and the page counts are still written after
+                                // the loop.
+                                if (!RxFileTool.isFileExists(tempList.get(finalI).getCachePathDir() + tempList.get(finalI).getPdfName())) {
+                                    break;
                                 }
-                            } finally {
-                                // The core is released even when a page fails to render.
-                                core.onDestroy();
-                                System.gc();
+
+                                core.drawPage(bitmap, i, bitmap.getWidth(), bitmap.getHeight(), 0, 0, bitmap.getWidth(), bitmap.getHeight(), core.new Cookie());
+                                File file = new File(tempList.get(finalI).getCachePathDir(), i + ".jpg");
+
+                                try {
+                                    fos = new FileOutputStream(file);
+                                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) throw new IOException(file.getPath());
+                                } catch (IOException e) {
+                                    // A page that cannot be written leaves the record unconverted,
+                                    // so a later scan converts it again.
+                                    e.printStackTrace();
+                                    core.onDestroy();
+                                    taskIsRunning = false;
+                                    return;
+                                } finally {
+                                    try {
+                                        if (fos != null) fos.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                Debug.e("完成 第" + i + "个");
+
+                                completed++;
                             }
+
+                            core.onDestroy();
+                            System.gc();
                             Debug.d("logd", "结束");
 
                             // Status 6 marks the record as converted, which excludes it from the
@@ -529,7 +528,6 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
                     } catch (Throwable e) {
                         e.printStackTrace();
                         CrashReport.postCatchedException(e);
-                        taskIsRunning = false;
                     }
                 }
             };
