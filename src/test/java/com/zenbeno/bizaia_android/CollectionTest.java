@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the favourites under MainActivity's collection tab. */
+/** The favourites under MainActivity's collection tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     private MediaServer server;

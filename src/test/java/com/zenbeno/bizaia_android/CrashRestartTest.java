@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11: after a crash MApplication's handler starts MyCrashActivity in a new task (then hands on to
+ * After a crash MApplication's handler starts MyCrashActivity in a new task (then hands on to
  * Bugly, which ends the process); the page reopens the main screen at most once in 30 s.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static com.zenbeno.bizaia_android.AppHost.click;
 import static com.zenbeno.bizaia_android.AppHost.db;
 import static com.zenbeno.bizaia_android.AppHost.text;
 
-/** J7: the leaflet tab, the leaflet page and the reader's leaflet branch. */
+/** The leaflet tab, the leaflet page and the reader's leaflet branch. */
 @RunWith(RobolectricTestRunner.class)
 public class LeafletTest {
     private MediaServer server;

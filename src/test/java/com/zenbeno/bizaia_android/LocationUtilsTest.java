@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: LocationUtils.getLocation picks GPS before network and, with a location permission, logs
+ * LocationUtils.getLocation picks GPS before network and, with a location permission, logs
  * each fix and asks the geocoder. The geocoder is an outside HTTPS server: the build points HTTPS
  * at a closed port on this machine, so the request fails there.
  */

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zenbeno.bizaia_android.AppHost.click;
 import static com.zenbeno.bizaia_android.AppHost.text;
 
-/** The magazine home page (J3) as MainActivity shows it, against the stand-in media server. */
+/** The magazine home page as MainActivity shows it, against the stand-in media server. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineHomeTest {
     private MediaServer server;

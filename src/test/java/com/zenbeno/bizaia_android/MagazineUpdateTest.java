@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The once-a-day update check of the magazine home page and the download by MyService (J4). */
+/** The once-a-day update check of the magazine home page and the download by MyService. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineUpdateTest {
     private MediaServer server;

@@ -26,7 +26,7 @@ import static com.zenbeno.bizaia_android.OfflinePageTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: what the offline page does with the downloads it finds when it opens (after a restart). */
+/** What the offline page does with the downloads it finds when it opens (after a restart). */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineConvertTest {
     private MediaServer server;

@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: an issue downloaded on its publication page is converted and read from the device. */
+/** An issue downloaded on its publication page is converted and read from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadTest {
     private MediaServer server;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the collection tab's offline page and its issue pages. */
+/** The collection tab's offline page and its issue pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePageTest {
     private MediaServer server;

@@ -33,7 +33,7 @@ import static com.zenbeno.bizaia_android.AppHost.click;
 import static com.zenbeno.bizaia_android.AppHost.text;
 
 /**
- * J5: the publication page, opened with the bundle the home grid builds. Text is measured (NATIVE)
+ * The publication page, opened with the bundle the home grid builds. Text is measured (NATIVE)
  * so the intro counts its lines as on a device.
  */
 @RunWith(RobolectricTestRunner.class)

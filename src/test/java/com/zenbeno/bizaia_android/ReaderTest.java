@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static com.zenbeno.bizaia_android.AppHost.click;
 import static com.zenbeno.bizaia_android.AppHost.db;
 
-/** J6: the reader, opened with the bundle the publication page builds (MagazineGroupActivity.readNow). */
+/** The reader, opened with the bundle the publication page builds (MagazineGroupActivity.readNow). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     private MediaServer server;

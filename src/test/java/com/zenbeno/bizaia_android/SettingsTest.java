@@ -36,7 +36,7 @@ import static com.zenbeno.bizaia_android.AppHost.click;
 import static com.zenbeno.bizaia_android.AppHost.press;
 import static com.zenbeno.bizaia_android.AppHost.text;
 
-/** J10: the settings screen, the text pages and the update decision. */
+/** The settings screen, the text pages and the update decision. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MediaServer server;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash, then the ads' countdown or the guide, then the main screen. */
+/** The splash, then the ads' countdown or the guide, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private MediaServer server;

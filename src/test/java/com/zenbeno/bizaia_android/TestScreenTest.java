@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the test screen shows its toast, then after 4 s the long text folded with "read more". */
+/** The test screen shows its toast, then after 4 s the long text folded with "read more". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, so the long text takes its real lines
 public class TestScreenTest {
