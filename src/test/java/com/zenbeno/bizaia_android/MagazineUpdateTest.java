@@ -166,7 +166,7 @@ public class MagazineUpdateTest {
     public void versionIsCheckedOnlyOnceADay() {
         final int[] checks = {0};
         MagazinePresenter presenter = new MagazinePresenter(null, new MagazineContract.Model() {
-            public void doCheckUpdate(String countryId, DataCallBackImpl<UpdateBean> callBack) {
+            public void doCheckUpdate(String countryCode, DataCallBackImpl<UpdateBean> callBack) {
                 checks[0]++;
             }
             public void doGetCountryList(DataCallBackImpl<CountryBean> callBack) {
@@ -175,7 +175,7 @@ public class MagazineUpdateTest {
             }
             public void doGetCategoryList(DataCallBackImpl<CategoryBean> callBack) {
             }
-            public void doGetPeriodicalList(String a, String b, String c, int p, int s, DataCallBackImpl<PublicationListBean> callBack) {
+            public void doGetPeriodicalList(String keyword, String categoryId, String countryId, int pageNumber, int pageSize, DataCallBackImpl<PublicationListBean> callBack) {
             }
         });
         presenter.checkUpdate("US");

@@ -152,15 +152,12 @@ public class API {
         HttpHelper.getInstance().get(0, object, LEAF_INTRO, params, httpCallBackListener);
     }
 
-    /**
-     * The perId argument is sent under the "leafId" key.
-     */
-    public static void getLeafDetail(Object object, int perId,
+    public static void getLeafDetail(Object object, int leafId,
                                            int pageNumber, int pageSize,
                                            HttpCallBackListener<String> httpCallBackListener) {
         if (noNet(httpCallBackListener)) return;
         Map<Object, Object> params = new HashMap<>();
-        params.put("leafId", perId);
+        params.put("leafId", leafId);
         params.put("pageNumber",pageNumber);
         params.put("pageSize",pageSize);
         HttpHelper.getInstance().get(0, object, LEAF_DETAIL, params, httpCallBackListener);

@@ -8,5 +8,5 @@ import com.zenbeno.libs.base.view.recyclerview.HRListener;
 public abstract class OnChildItemClickListener implements HRListener {
     @Override
     public void onItemClick(int position) {}
-    public abstract void onItemWidth(int width,int height);
+    public abstract void onItemWidth(int position,int width);
 }

@@ -35,19 +35,19 @@ public interface MagazineContract {
         /**
          * Pages are requested by number and size; filters are passed as strings.
          */
-        void doGetPeriodicalList(String countryId, String categoryId, String keyword, int page, int pageSize, final DataCallBackImpl<PublicationListBean> callBackImpl);
+        void doGetPeriodicalList(String keyword, String categoryId, String countryId, int pageNumber, int pageSize, final DataCallBackImpl<PublicationListBean> callBackImpl);
         /**
          * Same update check as SettingContract, keyed by the country code.
          */
-        void doCheckUpdate(final String countryId, final DataCallBackImpl<UpdateBean> callBackImpl);
+        void doCheckUpdate(final String countryCode, final DataCallBackImpl<UpdateBean> callBackImpl);
     }
 
     interface Presenter {
         void getCountryList();
         void getCarouseImage();
         void getCategoryList();
-        void getPeriodicalList(String countryId, String categoryId, String keyword, int page, int pageSize);
-        void checkUpdate(final String countryId);
+        void getPeriodicalList(String keyword, String categoryId, String countryId, int pageNumber, int pageSize);
+        void checkUpdate(final String countryCode);
         /**
          * Takes an Activity because permission handling runs against a live screen.
          */

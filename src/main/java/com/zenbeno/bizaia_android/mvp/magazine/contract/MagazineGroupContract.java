@@ -16,13 +16,13 @@ public interface MagazineGroupContract {
 
     interface Model{
         /**
-         * Three ids select the group; cateId and categoryId are separate parameters.
+         * One page of the publication's issues.
          */
-        void doGetPublicationDetail(int couId, int cateId, int categoryId, final DataCallBackImpl<PublicationGroupBean> callBackImpl);
+        void doGetPublicationDetail(int pubId, int pageNumber, int pageSize, final DataCallBackImpl<PublicationGroupBean> callBackImpl);
     }
 
     interface Presenter{
-        void getPublicationDetail(int couId, int cateId, int categoryId);
+        void getPublicationDetail(int pubId, int pageNumber, int pageSize);
         void toOuterWebsite(Activity activity, String url);
     }
 }

@@ -13,33 +13,33 @@ public interface MagazineReaderContract {
 
     interface View{
         /**
-         * hasError tells a failed favorite change apart from the resulting favorite state.
+         * result tells whether the item is a favorite now; toast whether to say so.
          */
-        void onFavoriteResult(boolean hasError, boolean favorite);
+        void onFavoriteResult(boolean result, boolean toast);
         /**
-         * Reports whether touch input should be enabled once a download ends.
+         * Reports whether the download ended well.
          */
-        void onDownloadResult(boolean availableTouch);
+        void onDownloadResult(boolean result);
         void onMagazineDetailGain(MagazineDetailBean bean);
     }
 
     interface Model{
         /**
-         * Two codes and a page pick the content; whole-magazine and single-leaf detail use the
+         * An id and a page pick the content; whole-magazine and single-leaf detail use the
          * same signature.
          */
-        void doGetMagazineDetail(int code, int code2, int page, final DataCallBackImpl<MagazineDetailBean> callBackImpl);
-        void doGetLeafDetail(int code, int code2, int page, final DataCallBackImpl<MagazineDetailBean> callBackImpl);
+        void doGetMagazineDetail(int perId, int pageNumber, int pageSize, final DataCallBackImpl<MagazineDetailBean> callBackImpl);
+        void doGetLeafDetail(int leafId, int pageNumber, int pageSize, final DataCallBackImpl<MagazineDetailBean> callBackImpl);
     }
 
     interface Presenter{
         void collection(Favorite favorite);
         /**
-         * Download takes both the page image paths and the current page and direction so progress
-         * can be stored with the file.
+         * Download takes the publication and issue details, the page count and the direction so
+         * they can be stored with the file.
          */
-        void download(Context context, int id, final int oriId, String coverUrl, String zipName, String bookName, String urlStream, int current, String path1, String url2, int page, int direction);
-        void getMagazineDetail(int id, int page, int direction);
-        void getLeafDetail(int oriType, int id, int page);
+        void download(Context context, int publishId, int dId, String url, String publishTime, String publishName, String publishCover, int id, String name, String cover, int pageCount, int direction);
+        void getMagazineDetail(int perId, int pageNumber, int pageSize);
+        void getLeafDetail(int leafId, int pageNumber, int pageSize);
     }
 }

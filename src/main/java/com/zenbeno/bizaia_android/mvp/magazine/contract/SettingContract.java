@@ -21,7 +21,7 @@ public interface SettingContract {
     }
 
     interface Model {
-        void doCheckUpdate(final String countryId, final DataCallBackImpl<UpdateBean> callBackImpl);
+        void doCheckUpdate(final String countryCode, final DataCallBackImpl<UpdateBean> callBackImpl);
     }
 
     interface Presenter {
@@ -30,6 +30,6 @@ public interface SettingContract {
          * Takes SettingActivity itself, so this presenter is tied to that screen only.
          */
         void clearCache(SettingActivity activity);
-        void checkUpdate(final String countryId);
+        void checkUpdate(final String countryCode);
     }
 }

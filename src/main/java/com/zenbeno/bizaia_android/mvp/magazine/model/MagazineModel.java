@@ -82,8 +82,8 @@ public class MagazineModel extends BaseModel<MagazineContract.View> implements M
      * paging or loading when the list fails.
      */
     @Override
-    public void doGetPeriodicalList(String timeKey, String typeId, String countryId, int pageNumber, int pageSize, final DataCallBackImpl<PublicationListBean> dataCallBack) {
-        API.getPublicationList(this, timeKey, typeId, countryId, pageNumber, pageSize, new HttpCallBackListenerImpl<PublicationListBean>() {
+    public void doGetPeriodicalList(String keyword, String categoryId, String countryId, int pageNumber, int pageSize, final DataCallBackImpl<PublicationListBean> dataCallBack) {
+        API.getPublicationList(this, keyword, categoryId, countryId, pageNumber, pageSize, new HttpCallBackListenerImpl<PublicationListBean>() {
             @Override
             protected void onDealSuccess(PublicationListBean bean) {
                 dataCallBack.onDealSuccess(bean);

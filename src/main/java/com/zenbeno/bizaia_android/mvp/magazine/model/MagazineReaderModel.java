@@ -17,8 +17,8 @@ public class MagazineReaderModel extends BaseModel<MagazineReaderContract.View> 
     }
 
     @Override
-    public void doGetMagazineDetail(int perId, int pageNumber, int pagerSize, final DataCallBackImpl<MagazineDetailBean> dataCallBack) {
-        API.getPeriodicalDetail(this, perId, pageNumber, pagerSize, new HttpCallBackListenerImpl<MagazineDetailBean>() {
+    public void doGetMagazineDetail(int perId, int pageNumber, int pageSize, final DataCallBackImpl<MagazineDetailBean> dataCallBack) {
+        API.getPeriodicalDetail(this, perId, pageNumber, pageSize, new HttpCallBackListenerImpl<MagazineDetailBean>() {
             @Override
             protected void onDealSuccess(MagazineDetailBean bean) {
                 dataCallBack.onDealSuccess(bean);
@@ -32,8 +32,8 @@ public class MagazineReaderModel extends BaseModel<MagazineReaderContract.View> 
     }
 
     @Override
-    public void doGetLeafDetail(int leafId, int pageNumber, int pagerSize, final DataCallBackImpl<MagazineDetailBean> dataCallBack) {
-        API.getLeafDetail(this, leafId, pageNumber, pagerSize, new HttpCallBackListenerImpl<MagazineDetailBean>() {
+    public void doGetLeafDetail(int leafId, int pageNumber, int pageSize, final DataCallBackImpl<MagazineDetailBean> dataCallBack) {
+        API.getLeafDetail(this, leafId, pageNumber, pageSize, new HttpCallBackListenerImpl<MagazineDetailBean>() {
             @Override
             protected void onDealSuccess(MagazineDetailBean bean) {
                 dataCallBack.onDealSuccess(bean);

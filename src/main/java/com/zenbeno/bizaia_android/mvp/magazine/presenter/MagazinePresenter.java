@@ -110,10 +110,10 @@ public class MagazinePresenter extends BasePresenter<MagazineContract.View, Maga
     }
 
     @Override
-    public void getPeriodicalList(String timeKey, String typeId, String countryId, int pageNumber, int pageSize) {
+    public void getPeriodicalList(String keyword, String categoryId, String countryId, int pageNumber, int pageSize) {
         // On failure the view is told through onGainError, so paging or refresh state can be
         // reset.
-        model.doGetPeriodicalList(timeKey, typeId, countryId, pageNumber, pageSize, new DataCallBackImpl<PublicationListBean>() {
+        model.doGetPeriodicalList(keyword, categoryId, countryId, pageNumber, pageSize, new DataCallBackImpl<PublicationListBean>() {
             @Override
             public void onDealSuccess(PublicationListBean bean) {
                 view.onGainPeriodicalList(bean);

@@ -37,8 +37,8 @@ public class MagazineReaderPresenter extends BasePresenter<MagazineReaderContrac
     }
 
     @Override
-    public void getMagazineDetail(int perId, int pageNumber, int pagerSize) {
-        model.doGetMagazineDetail(perId, pageNumber, pagerSize, new DataCallBackImpl<MagazineDetailBean>() {
+    public void getMagazineDetail(int perId, int pageNumber, int pageSize) {
+        model.doGetMagazineDetail(perId, pageNumber, pageSize, new DataCallBackImpl<MagazineDetailBean>() {
             @Override
             public void onDealSuccess(MagazineDetailBean bean) {
                 view.onMagazineDetailGain(bean);
@@ -54,8 +54,8 @@ public class MagazineReaderPresenter extends BasePresenter<MagazineReaderContrac
     }
 
     @Override
-    public void getLeafDetail(int leafId, int pageNumber, int pagerSize) {
-        model.doGetLeafDetail(leafId, pageNumber, pagerSize, new DataCallBackImpl<MagazineDetailBean>() {
+    public void getLeafDetail(int leafId, int pageNumber, int pageSize) {
+        model.doGetLeafDetail(leafId, pageNumber, pageSize, new DataCallBackImpl<MagazineDetailBean>() {
             @Override
             public void onDealSuccess(MagazineDetailBean bean) {
                 view.onMagazineDetailGain(bean);
