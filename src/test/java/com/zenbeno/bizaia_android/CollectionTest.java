@@ -94,7 +94,7 @@ public class CollectionTest {
 
     private RecyclerView list(Class<? extends Fragment> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            if (cls.isInstance(f)) return f.getView().findViewById(R.id.recyclerView);
         }
         return null;
     }

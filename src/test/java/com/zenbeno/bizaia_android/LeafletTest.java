@@ -158,6 +158,6 @@ public class LeafletTest {
         click(reader.findViewById(R.id.llCollection));
         assertEquals("Favourite", text(reader, R.id.tvCollectStatus));
         assertEquals(1, dao.count());
-        assertEquals(1, (int) dao.loadAll().get(0).getType());
+        assertEquals(1, dao.loadAll().get(0).getType());
     }
 }

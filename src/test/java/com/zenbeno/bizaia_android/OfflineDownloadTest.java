@@ -73,7 +73,7 @@ public class OfflineDownloadTest {
         }, 30000));
         Offline row = dao.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).unique();
         assertTrue(row.getPages() > 0);
-        assertEquals(row.getPages() / 2 + 1, (int) row.getPagesLand());
+        assertEquals(row.getPages() / 2 + 1, row.getPagesLand());
         for (int i = 0; i < row.getPages(); i++) {
             assertTrue(new File(row.getCachePathDir(), i + ".jpg").isFile());
         }
@@ -85,7 +85,7 @@ public class OfflineDownloadTest {
         Activity reader = AppHost.follow(30000).get();
         assertEquals(MagazineReaderActivity.class, reader.getClass());
         List<ImagePathEntity> pages = ReflectionHelpers.getField(reader, "dataList");
-        assertEquals((int) row.getPages(), pages.size());
+        assertEquals(row.getPages(), pages.size());
         for (ImagePathEntity page : pages) {
             assertTrue(page.getPath1(), page.getPath1().startsWith(row.getCachePathDir()) && new File(page.getPath1()).isFile());
         }

@@ -139,7 +139,7 @@ public class PublicationPageTest {
         assertTrue(AppHost.waitFor(() -> dao.queryBuilder().where(OfflineDao.Properties.DId.eq(2202),
                 OfflineDao.Properties.Status.ge(Progress.FINISH)).count() == 1, 30000));
         // 2202 is read right to left, the newest issue 2203 left to right
-        assertEquals(2, (int) dao.queryBuilder().where(OfflineDao.Properties.DId.eq(2202)).unique().getDirection());
+        assertEquals(2, dao.queryBuilder().where(OfflineDao.Properties.DId.eq(2202)).unique().getDirection());
     }
 
     @Test

@@ -24,8 +24,8 @@ public abstract class MyHRAdapter extends HRAdapter {
     @Override
     public void onViewRecycled(@NonNull HRViewHolder holder) {
         if (holder instanceof NavBitmapVH) {
-            ImageView imageView1 = ((NavBitmapVH) holder).itemView.findViewById(R.id.imageView1);
-            ImageView imageView2 = ((NavBitmapVH) holder).itemView.findViewById(R.id.imageView2);
+            ImageView imageView1 = holder.itemView.findViewById(R.id.imageView1);
+            ImageView imageView2 = holder.itemView.findViewById(R.id.imageView2);
 
             // Clearing both views before reuse stops a late load from drawing the old page's image
             // into a recycled holder.

@@ -60,7 +60,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
         // holder.
         if (mCaches.size() == 0) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_imageview, null, false);
-            com.zenbeno.bizaia_android.widget.photoview.PhotoView photoView = convertView.findViewById(R.id.imageView);
+            PhotoView photoView = convertView.findViewById(R.id.imageView);
             photoView.enable();
             viewHolder = new ViewHolder();
             viewHolder.imageView = photoView;
@@ -125,6 +125,6 @@ public class MyViewPagerAdapter extends PagerAdapter {
     }
 
     private class ViewHolder {
-        com.zenbeno.bizaia_android.widget.photoview.PhotoView imageView;
+        PhotoView imageView;
     }
 }

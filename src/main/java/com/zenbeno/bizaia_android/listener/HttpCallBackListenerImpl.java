@@ -33,7 +33,7 @@ public abstract class HttpCallBackListenerImpl<B extends BaseBean> implements Ht
             Type type = getClass().getGenericSuperclass();//获取当前new的对象的 泛型的父类 类型
             ParameterizedType p = (ParameterizedType)type;
             clz = (Class<B>)p.getActualTypeArguments()[0];
-            cInstance = (B)GsonUtil.fromJson(json , clz);
+            cInstance = GsonUtil.fromJson(json , clz);
 
             // A null parse result shows a format-error toast only; onDealError is not called in
             // that case, nor when an exception is caught.

@@ -109,7 +109,7 @@ public class CollectionGroupVH extends HRViewHolder<Favorite> {
                 ((HItemClickListener) getHRListener()).onAction1(getAdapterPosition());
                 break;
             case R.id.llContainer:
-                ((HItemClickListener) getHRListener()).onItemClick(getAdapterPosition());
+                getHRListener().onItemClick(getAdapterPosition());
                 break;
         }
     }

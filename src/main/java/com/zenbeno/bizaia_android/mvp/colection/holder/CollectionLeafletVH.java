@@ -102,7 +102,7 @@ public class CollectionLeafletVH extends HRViewHolder<Favorite> {
                 ((HItemClickListener) getHRListener()).onAction1(getAdapterPosition());
                 break;
             case R.id.llContainer:
-                ((HItemClickListener) getHRListener()).onItemClick(getAdapterPosition());
+                getHRListener().onItemClick(getAdapterPosition());
                 break;
         }
     }

@@ -100,7 +100,7 @@ public class CollectionMagazineVH extends HRViewHolder<Favorite> {
                 ((HItemClickListener) getHRListener()).onAction1(getAdapterPosition());
                 break;
             case R.id.llContainer:
-                ((HItemClickListener) getHRListener()).onItemClick(getAdapterPosition());
+                getHRListener().onItemClick(getAdapterPosition());
                 break;
         }
     }

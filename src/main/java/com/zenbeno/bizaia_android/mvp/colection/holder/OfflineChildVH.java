@@ -188,7 +188,7 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
             case R.id.llContainer:  // 打开下载文件
                 // Opening is allowed only for status 6.
                 if (offline.getStatus() == 6) {
-                    ((HItemClickListener) getHRListener()).onItemClick(getAdapterPosition());
+                    getHRListener().onItemClick(getAdapterPosition());
                 }
                 break;
         }

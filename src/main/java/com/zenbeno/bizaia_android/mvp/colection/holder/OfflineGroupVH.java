@@ -117,7 +117,7 @@ public class OfflineGroupVH extends HRViewHolder<Offline>{
                 ((HItemClickListener)getHRListener()).onAction1(getAdapterPosition());
                 break;
             case R.id.llContainer:
-                ((HItemClickListener)getHRListener()).onItemClick(getAdapterPosition());
+                getHRListener().onItemClick(getAdapterPosition());
                 break;
         }
     }

@@ -25,7 +25,7 @@ public class BannerViewHolder implements MZViewHolder<String> {
         // 返回页面布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.item_mz_banner, null);
         // The holder keeps only this one view reference, so createView must run before onBind.
-        mImageView = (ImageView) view.findViewById(R.id.banner_image);
+        mImageView = view.findViewById(R.id.banner_image);
         return view;
     }
 
