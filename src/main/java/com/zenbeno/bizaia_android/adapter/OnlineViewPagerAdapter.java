@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zenbeno.bizaia_android.R;
+import com.zenbeno.bizaia_android.constant.ReaderDirection;
 import com.zenbeno.bizaia_android.mvp.magazine.bean.ImagePathEntity;
 import com.zenbeno.bizaia_android.utils.Utils;
 import com.zenbeno.bizaia_android.widget.photoview.PhotoView;
@@ -281,7 +282,7 @@ public class OnlineViewPagerAdapter extends PagerAdapter {
         Bitmap bitmap = Bitmap.createBitmap(
                 firstBitmap.getWidth() + secondBitmap.getWidth(), firstBitmap.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        if (direction == 1) {
+        if (direction == ReaderDirection.DIRECTION_LEFT) {
             canvas.drawBitmap(firstBitmap, new Matrix(), null);
             // Drawn at the first image's width, e.g. 600 px left and 500 px right give a 1100 px
             // wide result.

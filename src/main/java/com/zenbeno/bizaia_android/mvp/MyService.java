@@ -151,7 +151,7 @@ public class MyService extends Service {
 
 
     private Notification customNotification() {
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             //android8.0适配
             createNotificationChannel();
             builder = new NotificationCompat.Builder(this,id);

@@ -71,13 +71,13 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     private void init(AttributeSet attrs, int defStyleAttr) {
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        // Load attributes (indices: 1 maxLine, 2 text, 3 textColor, 4 textSize)
+        // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ExpandTextView, defStyleAttr, 0);
-        textColor = a.getColor(3, DEFAULT_TEXT_COLOR);
-        textSize = a.getDimensionPixelOffset(4, dp2px(DEFAULT_TEXT_SIZE));
-        maxLine = a.getInt(1, DEFAULT_LINE_NUM);
-        text = a.getString(2);
+        textColor = a.getColor(R.styleable.ExpandTextView_textColor, DEFAULT_TEXT_COLOR);
+        textSize = a.getDimensionPixelOffset(R.styleable.ExpandTextView_textSize, dp2px(DEFAULT_TEXT_SIZE));
+        maxLine = a.getInt(R.styleable.ExpandTextView_maxLine, DEFAULT_LINE_NUM);
+        text = a.getString(R.styleable.ExpandTextView_text);
         a.recycle();
         initViewAttribute();
     }
@@ -181,7 +181,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
             public void onAnimationUpdate(ValueAnimator animation) {
                 // After the first toggle mTextView keeps a fixed pixel height instead of
                 // wrap_content.
-                mParam.height = ((Integer) animation.getAnimatedValue()).intValue();
+                mParam.height = (int) animation.getAnimatedValue();
                 mTextView.setLayoutParams(mParam);
             }
         });

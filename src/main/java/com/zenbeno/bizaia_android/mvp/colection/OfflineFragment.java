@@ -10,6 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -211,7 +212,7 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
             } else if ("CONVERT_FINISH".equals(intent.getAction())) {
                 displayCacheSize();
                 String msg = intent.getStringExtra("msg");
-                if (StringUtil.isFine(msg)) RxToast.normal(getString(R.string.you_download) + msg + getString(R.string.you_download_finish), 1);
+                if (StringUtil.isFine(msg)) RxToast.normal(getString(R.string.you_download) + msg + getString(R.string.you_download_finish), Toast.LENGTH_LONG);
             } else if ("OFFLINE_RESUME_TASK".equals(intent.getAction())) {
                 Debug.Logi("接收到 任务请求 === # 开始更新监听器 和 修改任务状态 =====================================");
                 registerDownloadListener();
@@ -326,7 +327,7 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
             @Override
             public void onConfirm() {
                 // The loop only logs the tags before everything is deleted.
-                List<com.lzy.okgo.model.Progress> list = DownloadManager.getInstance().getAll();
+                List<Progress> list = DownloadManager.getInstance().getAll();
                 for (int i = 0; i < list.size(); i++) {
                     Debug.w("i = " + i + ", tag = " + list.get(i).tag);
                 }

@@ -27,6 +27,7 @@ import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.MyHRAdapter;
 import com.zenbeno.bizaia_android.adapter.OnlineViewPagerAdapter;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragmentActivity;
+import com.zenbeno.bizaia_android.constant.ReaderDirection;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.gen.NewTag;
@@ -487,7 +488,7 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
      * Running it twice on the same lists would undo the order.
      */
     private void exchangeDirection() {
-        if (direction == 2) {
+        if (direction == ReaderDirection.DIRECTION_RIGHT) {
             Collections.reverse(thumbList);
             Collections.reverse(thumbLandList);
             Collections.reverse(dataList);
@@ -503,7 +504,7 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
             if (newTag.getReadPosition() < dataList.size()) {
                 // A stored position of 0 counts as "not started yet". With the reversed order, the
                 // first page sits at the last index, so the pager opens there.
-                if (direction == 2 && newTag.getReadPosition() == 0) {
+                if (direction == ReaderDirection.DIRECTION_RIGHT && newTag.getReadPosition() == 0) {
                     viewPager.setCurrentItem(dataList.size() - 1);
                 } else {
                     viewPager.setCurrentItem(newTag.getReadPosition());
@@ -513,7 +514,7 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
             adapter.addMore(thumbLandList);
             onlineViewPagerAdapter = new OnlineViewPagerAdapter(this, dataLandList);
             viewPager.setAdapter(onlineViewPagerAdapter);
-            if (direction == 2 && newTag.getReadPosition() == 0) {
+            if (direction == ReaderDirection.DIRECTION_RIGHT && newTag.getReadPosition() == 0) {
                 viewPager.setCurrentItem(dataLandList.size() - 1);
             } else {
                 // Turns the stored portrait page into a landscape spread index: page 0 gives 0,

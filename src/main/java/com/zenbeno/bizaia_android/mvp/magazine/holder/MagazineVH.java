@@ -75,7 +75,7 @@ public class MagazineVH extends HRViewHolder<PublicationListBean.DataBean.ListBe
         // The placeholder is set before loading so a recycled row never shows the previous item's
         // cover.
         ivCover.setImageResource(R.drawable.anzhuozhanweitu);
-        ivCover.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        ivCover.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         Glide.with(getContext()).clear(coverTarget);
         coverTarget = Glide.with(getContext())
@@ -88,9 +88,9 @@ public class MagazineVH extends HRViewHolder<PublicationListBean.DataBean.ListBe
                         // A bitmap narrower than the cover box is stretched to match_parent width;
                         // a wider one keeps wrap_content at its own size.
                         if (resource.getWidth() < coverLp.width) {
-                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         } else {
-                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
                         ivCover.setImageBitmap(resource);
                     }
@@ -98,7 +98,7 @@ public class MagazineVH extends HRViewHolder<PublicationListBean.DataBean.ListBe
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        ivCover.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        ivCover.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         ivCover.setImageDrawable(getContext().getResources().getDrawable(R.drawable.anzhuozhanweitu));
                     }
                 });

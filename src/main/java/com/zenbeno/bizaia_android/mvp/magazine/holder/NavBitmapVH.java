@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.zenbeno.bizaia_android.R;
+import com.zenbeno.bizaia_android.constant.ReaderDirection;
 import com.zenbeno.bizaia_android.mvp.magazine.bean.ReadProgressEntity;
 import com.zenbeno.bizaia_android.utils.Utils;
 import com.zenbeno.libs.base.view.recyclerview.HRListener;
@@ -46,7 +47,7 @@ public class NavBitmapVH extends HRViewHolder<ReadProgressEntity> {
 
     private Animation operatingAnim1;
     private Animation operatingAnim2;
-    private int direction = 1;
+    private int direction = ReaderDirection.DIRECTION_LEFT;
 
     public NavBitmapVH(Context context, ViewGroup root, HRListener listener, int direction) {
         super(context, root, R.layout.item_nav_bitmap, listener);
@@ -92,7 +93,7 @@ public class NavBitmapVH extends HRViewHolder<ReadProgressEntity> {
         } else {
             //横屏
             if (path2 == null) {
-                if (direction == 1) {
+                if (direction == ReaderDirection.DIRECTION_LEFT) {
                     Glide.with(getContext()).load(path1).thumbnail(0.4f).apply(options).into(imageView1);
                     tvPage2.setVisibility(View.GONE);
                     imageView2.setVisibility(View.GONE);
@@ -106,7 +107,7 @@ public class NavBitmapVH extends HRViewHolder<ReadProgressEntity> {
             } else {
                 imageView2.setVisibility(View.VISIBLE);
                 tvPage2.setVisibility(View.VISIBLE);
-                if (direction == 1) {
+                if (direction == ReaderDirection.DIRECTION_LEFT) {
                     Glide.with(getContext()).load(path1).thumbnail(0.4f).apply(options).into(imageView1);
                     Glide.with(getContext()).load(path2).thumbnail(0.4f).apply(options).into(imageView2);
                 } else {
@@ -117,7 +118,7 @@ public class NavBitmapVH extends HRViewHolder<ReadProgressEntity> {
             }
         }
 
-        if (direction == 1) {
+        if (direction == ReaderDirection.DIRECTION_LEFT) {
             //设置显示的页码
             if (RxDeviceTool.isPortrait(getContext())) {
                 tvPage1.setText((position + 1) + "");

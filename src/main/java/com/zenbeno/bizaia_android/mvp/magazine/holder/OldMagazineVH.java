@@ -56,7 +56,7 @@ public class OldMagazineVH extends HRViewHolder<PublicationGroupBean.DataBean.Li
         coverLp.height = (int) (width / Utils.getItemWidth());
         llCover.setLayoutParams(coverLp);
 
-        ivCover.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        ivCover.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ivCover.setImageResource(R.drawable.anzhuozhanweitu);
         Glide.with(getContext()).clear(coverTarget);
         coverTarget = Glide.with(getContext())
@@ -67,9 +67,9 @@ public class OldMagazineVH extends HRViewHolder<PublicationGroupBean.DataBean.Li
                     @Override
                     public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (resource.getWidth() < coverLp.width) {
-                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         } else {
-                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                            ivCover.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
                         ivCover.setImageBitmap(resource);
                     }
@@ -77,7 +77,7 @@ public class OldMagazineVH extends HRViewHolder<PublicationGroupBean.DataBean.Li
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        ivCover.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                        ivCover.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         ivCover.setImageDrawable(getContext().getResources().getDrawable(R.drawable.anzhuozhanweitu));
                     }
                 });

@@ -158,8 +158,8 @@ public class MagazineReaderPresenter extends BasePresenter<MagazineReaderContrac
             // Landscape files are kept in a "land/" subfolder of the issue's own folder.
             offline.setCachePathLandDir(cacheRootPath + cacheDir + "land/");
             offline.setCacheTag(cacheTag);
-            // New rows start at status 0. onFinish later replaces this with Progress.FINISH.
-            offline.setStatus(0);
+            // New rows start at Progress.NONE. onFinish later replaces this with Progress.FINISH.
+            offline.setStatus(Progress.NONE);
             offline.setDirection(direction);
             // The Offline row is saved before the download starts, so onFinish can look it up by
             // cacheTag.

@@ -13,7 +13,7 @@ public abstract class HRAdapter extends RecyclerView.Adapter<HRViewHolder> {
 
     private List list;
     /** No row is selected: no caller sets a selection. */
-    private final int selectedPosition = -1;
+    private final int selectedPosition = RecyclerView.NO_POSITION;
 
     public abstract HRViewHolder getHolder(ViewGroup parent);
 

@@ -32,7 +32,7 @@ public abstract class HRViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Shows item at position; selectedPosition is the adapter's selected row (-1: none).
+     * Shows item at position; selectedPosition is the adapter's selected row (RecyclerView.NO_POSITION: none).
      */
     public abstract void bindData(T item, int position, int selectedPosition);
 }
