@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.utils.Utils;
 import com.zenbeno.bizaia_android.widget.photoview.PhotoView;
 import com.zenbeno.libs.log.Debug;
@@ -108,7 +109,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.sendBroadcastMessage(context, "TOUCH_EVENT");
+                Utils.sendBroadcastMessage(context, BroadcastConstant.TOUCH_EVENT);
             }
         });
         container.addView(convertView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.zenbeno.bizaia_android.R;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.constant.ReaderDirection;
 import com.zenbeno.bizaia_android.mvp.magazine.bean.ImagePathEntity;
 import com.zenbeno.bizaia_android.utils.Utils;
@@ -143,11 +144,11 @@ public class OnlineViewPagerAdapter extends PagerAdapter {
                 // Taps in the left quarter go back, the right quarter goes forward, the middle
                 // toggles; on a 1080 px screen the limits are 270 and 810.
                 if ((RxDeviceTool.getScreenWidth(view.getContext()) / 4) > point[0]) {
-                    Utils.sendBroadcastMessage(context, "TOUCH_EVENT_PRE");
+                    Utils.sendBroadcastMessage(context, BroadcastConstant.TOUCH_EVENT_PRE);
                 } else if ((RxDeviceTool.getScreenWidth(view.getContext()) / 4 * 3) < point[0]) {
-                    Utils.sendBroadcastMessage(context, "TOUCH_EVENT_NEXT");
+                    Utils.sendBroadcastMessage(context, BroadcastConstant.TOUCH_EVENT_NEXT);
                 } else {
-                    Utils.sendBroadcastMessage(context, "TOUCH_EVENT");
+                    Utils.sendBroadcastMessage(context, BroadcastConstant.TOUCH_EVENT);
                 }
             }
         });
@@ -157,11 +158,11 @@ public class OnlineViewPagerAdapter extends PagerAdapter {
             public boolean onTouch(View v, MotionEvent event) {
                 if ((RxDeviceTool.getScreenWidth(v.getContext()) / 4) > event.getX()) {
                     //上一张
-                    Utils.sendBroadcastMessage(context, "TOUCH_EVENT_PRE");
+                    Utils.sendBroadcastMessage(context, BroadcastConstant.TOUCH_EVENT_PRE);
                 } else if ((RxDeviceTool.getScreenWidth(v.getContext()) / 4 * 3) < event.getX()) {
-                    Utils.sendBroadcastMessage(context, "TOUCH_EVENT_NEXT");
+                    Utils.sendBroadcastMessage(context, BroadcastConstant.TOUCH_EVENT_NEXT);
                 } else {
-                    Utils.sendBroadcastMessage(context, "TOUCH_EVENT");
+                    Utils.sendBroadcastMessage(context, BroadcastConstant.TOUCH_EVENT);
                 }
                 // Returning false lets the touch continue to the PhotoView, so zoom and single-tap
                 // still work.

@@ -14,6 +14,7 @@ import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.SpacesItemDecoration;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragment;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.listener.HItemClickListener;
@@ -50,7 +51,7 @@ public class CollectionGroupFragment extends CBaseMvpFragment<CollectionGroupPre
             // ignored.
             if(getContext() == null) return;
 
-            if("FAVORITE_MAGAZINE_REFRESH".equals(intent.getAction())){
+            if(BroadcastConstant.FAVORITE_MAGAZINE_REFRESH.equals(intent.getAction())){
                 refreshView();
             } else if(RxDeviceTool.isPortrait(getContext())){
                 recyclerView.setLayoutManager(gridLayoutManager);
@@ -80,7 +81,7 @@ public class CollectionGroupFragment extends CBaseMvpFragment<CollectionGroupPre
     @Override
     protected void init() {
         Utils.registerBroadcastReceiver(getContext() , broadcastReceiver,
-                "CONFIGURATION_CHANGEED" , "FAVORITE_MAGAZINE_REFRESH");
+                BroadcastConstant.CONFIGURATION_CHANGEED , BroadcastConstant.FAVORITE_MAGAZINE_REFRESH);
 
         configView();
 

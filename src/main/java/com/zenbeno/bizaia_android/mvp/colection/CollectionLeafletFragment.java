@@ -14,6 +14,7 @@ import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.SpacesItemDecoration;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragment;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.listener.HItemClickListener;
@@ -55,7 +56,7 @@ public class CollectionLeafletFragment extends CBaseMvpFragment<CollectionLeafle
             // A broadcast can arrive after the fragment is detached; with no context, orientation
             // cannot be read, so the event is dropped.
             if (getContext() == null) return;
-            if ("FAVORITE_LEAF_REFRESH".equals(intent.getAction())) {
+            if (BroadcastConstant.FAVORITE_LEAF_REFRESH.equals(intent.getAction())) {
                 refreshView();
                 return;
             }
@@ -89,7 +90,7 @@ public class CollectionLeafletFragment extends CBaseMvpFragment<CollectionLeafle
     protected void init() {
         // Registered before configView and refreshView, so a refresh broadcast sent during setup
         // is not missed.
-        Utils.registerBroadcastReceiver(getContext(),broadcastReceiver, "CONFIGURATION_CHANGEED","FAVORITE_LEAF_REFRESH");
+        Utils.registerBroadcastReceiver(getContext(),broadcastReceiver, BroadcastConstant.CONFIGURATION_CHANGEED,BroadcastConstant.FAVORITE_LEAF_REFRESH);
         // configView must run before refreshView, because refreshView writes into the adapter
         // created here.
         configView();

@@ -17,6 +17,7 @@ import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.SpacesItemDecoration;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragment;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.listener.HItemClickListener;
@@ -60,7 +61,7 @@ public class CollectionMagazineFragment extends CBaseMvpFragment<CollectionMagaz
         public void onReceive(Context context, Intent intent) {
             // Ignores broadcasts that arrive once the fragment is no longer attached.
             if (getContext() == null) return;
-            if ("FAVORITE_MAGAZINE_REFRESH".equals(intent.getAction())) {
+            if (BroadcastConstant.FAVORITE_MAGAZINE_REFRESH.equals(intent.getAction())) {
                 refreshView();
                 return;
             }
@@ -104,7 +105,7 @@ public class CollectionMagazineFragment extends CBaseMvpFragment<CollectionMagaz
     protected void init() {
         // Registration comes first so that the refresh broadcast, which is also sent by this
         // fragment's own delete, is received.
-        Utils.registerBroadcastReceiver(getContext(), broadcastReceiver, "CONFIGURATION_CHANGEED", "FAVORITE_MAGAZINE_REFRESH");
+        Utils.registerBroadcastReceiver(getContext(), broadcastReceiver, BroadcastConstant.CONFIGURATION_CHANGEED, BroadcastConstant.FAVORITE_MAGAZINE_REFRESH);
         configView();
         refreshView();
     }
@@ -158,7 +159,7 @@ public class CollectionMagazineFragment extends CBaseMvpFragment<CollectionMagaz
                     // the broadcast below, which reaches this same fragment's receiver and calls
                     // refreshView.
                     favoriteDao.delete(favoriteList.get(position));
-                    Utils.sendBroadcastMessage(getActivity(), "FAVORITE_MAGAZINE_REFRESH");
+                    Utils.sendBroadcastMessage(getActivity(), BroadcastConstant.FAVORITE_MAGAZINE_REFRESH);
                 }
             });
             hDialog.show();

@@ -21,6 +21,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragment;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.mvp.main.bean.TabEntity;
 import com.zenbeno.bizaia_android.utils.Utils;
 import com.zenbeno.libs.base.mvp.BasePresenter;
@@ -84,7 +85,7 @@ public class CollectionMainFragment extends CBaseMvpFragment {
 
     @Override
     protected void init() {
-        Utils.registerBroadcastReceiver(getContext(), broadcastReceiver, "CONFIGURATION_CHANGEED");
+        Utils.registerBroadcastReceiver(getContext(), broadcastReceiver, BroadcastConstant.CONFIGURATION_CHANGEED);
 
         // Titles are read here and not in a field initializer, because getString needs the
         // fragment to be attached.

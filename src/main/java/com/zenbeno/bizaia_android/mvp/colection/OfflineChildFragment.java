@@ -17,6 +17,7 @@ import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.SpacesItemDecoration;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragment;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.gen.Offline;
 import com.zenbeno.bizaia_android.gen.OfflineDao;
 import com.zenbeno.bizaia_android.listener.HItemClickListener;
@@ -101,7 +102,7 @@ public class OfflineChildFragment extends CBaseMvpFragment<OfflineChildPresenter
     protected void init() {
         // Registered here and unregistered in onDestroyView, so the receiver lives only as long as
         // the view and never touches views that are gone.
-        Utils.registerBroadcastReceiver(getContext(), broadcastReceiver, "CONFIGURATION_CHANGEED", "OFFLINE_NEW_TASK", "CONVERT_FINISH");
+        Utils.registerBroadcastReceiver(getContext(), broadcastReceiver, BroadcastConstant.CONFIGURATION_CHANGEED, BroadcastConstant.OFFLINE_NEW_TASK, BroadcastConstant.CONVERT_FINISH);
         progressList = DownloadManager.getInstance().getAll();
         // The tasks are rebuilt from every stored Progress, not only this publication's. onAction1
         // therefore finds a cell's task by matching its cache tag.
@@ -156,9 +157,9 @@ public class OfflineChildFragment extends CBaseMvpFragment<OfflineChildPresenter
             // Broadcasts can arrive after the fragment has detached. Without a context,
             // RxDeviceTool and the views can't be used, so the broadcast is ignored.
             if (getContext() != null) {
-                if ("OFFLINE_NEW_TASK".equals(intent.getAction())) {
+                if (BroadcastConstant.OFFLINE_NEW_TASK.equals(intent.getAction())) {
                     refreshView();
-                } else if ("CONVERT_FINISH".equals(intent.getAction())) {
+                } else if (BroadcastConstant.CONVERT_FINISH.equals(intent.getAction())) {
                     refreshDownloadStatus();
                 } else {
                     // Configuration changed: switch the grid to match the orientation
@@ -239,8 +240,8 @@ public class OfflineChildFragment extends CBaseMvpFragment<OfflineChildPresenter
                     DownLoadHelper.getInstance().delete(offlineList.get(position).getCacheTag());
                     RxFileTool.deleteDir(offlineList.get(position).getCachePathDir());
                     MApplication.getInstance().getDaoSession().getOfflineDao().delete(offlineList.get(position));
-                    Utils.sendBroadcastMessage(getActivity(), "OFFLINE_NEW_TASK");
-                    Utils.sendBroadcastMessage(getActivity(), "DOWNLOAD_REFRESH");
+                    Utils.sendBroadcastMessage(getActivity(), BroadcastConstant.OFFLINE_NEW_TASK);
+                    Utils.sendBroadcastMessage(getActivity(), BroadcastConstant.DOWNLOAD_REFRESH);
                 }
             });
             dialog.show();
@@ -272,7 +273,7 @@ public class OfflineChildFragment extends CBaseMvpFragment<OfflineChildPresenter
         while (iterator.hasNext()) {
             DownLoadHelper.getInstance().unResisterListener(iterator.next());
         }
-        Utils.sendBroadcastMessage(getActivity(), "OFFLINE_RESUME_TASK");
+        Utils.sendBroadcastMessage(getActivity(), BroadcastConstant.OFFLINE_RESUME_TASK);
         super.onDestroy();
     }
 }

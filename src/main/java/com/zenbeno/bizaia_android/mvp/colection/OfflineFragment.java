@@ -24,6 +24,7 @@ import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.SpacesItemDecoration;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragment;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.gen.Offline;
 import com.zenbeno.bizaia_android.gen.OfflineDao;
 import com.zenbeno.bizaia_android.listener.HItemClickListener;
@@ -107,15 +108,13 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
 
     @Override
     protected void init() {
-        // The same action strings must be sent by the broadcasters; the spelling
-        // "CONFIGURATION_CHANGEED" has to match exactly.
         Utils.registerBroadcastReceiver(getContext(), broadcastReceiver,
-                "CONFIGURATION_CHANGEED",
-                "OFFLINE_NEW_TASK",
-                "DOWNLOAD_REFRESH",
-                "DOWNLOAD_FINISH",
-                "CONVERT_FINISH",
-                "OFFLINE_RESUME_TASK");
+                BroadcastConstant.CONFIGURATION_CHANGEED,
+                BroadcastConstant.OFFLINE_NEW_TASK,
+                BroadcastConstant.DOWNLOAD_REFRESH,
+                BroadcastConstant.DOWNLOAD_FINISH,
+                BroadcastConstant.CONVERT_FINISH,
+                BroadcastConstant.OFFLINE_RESUME_TASK);
         configView();
 
 //        补充先前下载失败的
@@ -197,27 +196,27 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
             if (getContext() == null) return;
 
             // 屏幕方向切换
-            if ("CONFIGURATION_CHANGEED".equals(intent.getAction())) {
+            if (BroadcastConstant.CONFIGURATION_CHANGEED.equals(intent.getAction())) {
                 if (RxDeviceTool.isPortrait(getContext())) {
                     recyclerView.setLayoutManager(gridLayoutManager);
 
                 } else {
                     recyclerView.setLayoutManager(landGridLayoutManager);
                 }
-            } else if ("OFFLINE_NEW_TASK".equals(intent.getAction())) {
+            } else if (BroadcastConstant.OFFLINE_NEW_TASK.equals(intent.getAction())) {
                 refreshOfflineView();
                 displayCacheSize();
-            } else if ("DOWNLOAD_REFRESH".equals(intent.getAction())) {
+            } else if (BroadcastConstant.DOWNLOAD_REFRESH.equals(intent.getAction())) {
                 displayCacheSize();
-            } else if ("CONVERT_FINISH".equals(intent.getAction())) {
+            } else if (BroadcastConstant.CONVERT_FINISH.equals(intent.getAction())) {
                 displayCacheSize();
                 String msg = intent.getStringExtra("msg");
                 if (StringUtil.isFine(msg)) RxToast.normal(getString(R.string.you_download) + msg + getString(R.string.you_download_finish), Toast.LENGTH_LONG);
-            } else if ("OFFLINE_RESUME_TASK".equals(intent.getAction())) {
+            } else if (BroadcastConstant.OFFLINE_RESUME_TASK.equals(intent.getAction())) {
                 Debug.Logi("接收到 任务请求 === # 开始更新监听器 和 修改任务状态 =====================================");
                 registerDownloadListener();
                 refreshOfflineView();
-            } else if ("DOWNLOAD_FINISH".equals(intent.getAction())) {
+            } else if (BroadcastConstant.DOWNLOAD_FINISH.equals(intent.getAction())) {
                 try {
                     updateDownloadStatusFirst();
                     displayCacheSize();
@@ -521,7 +520,7 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
                             tempList.get(finalI).setPagesLand((count / 2) + 1);
                             MApplication.getInstance().getDaoSession().getOfflineDao().update(tempList.get(finalI));
                             taskIsRunning = false;
-                            Utils.sendBroadcastMessage(MApplication.getInstance().getApplicationContext(), "CONVERT_FINISH", tempList.get(finalI).getName());
+                            Utils.sendBroadcastMessage(MApplication.getInstance().getApplicationContext(), BroadcastConstant.CONVERT_FINISH, tempList.get(finalI).getName());
                         } else {
                             core.onDestroy();
                             System.gc();

@@ -14,6 +14,8 @@ import com.zenbeno.bizaia_android.Configure;
 import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.base.CBaseMvpActivity;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
+import com.zenbeno.bizaia_android.constant.SharePrefrenceConst;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.gen.NewTagDao;
@@ -90,12 +92,12 @@ public class LeafletGroupActivity extends CBaseMvpActivity<LeafletGroupPresenter
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivCover.getLayoutParams();
         // Portrait with a saved portrait width, or landscape with no saved landscape width, uses
         // the portrait width; otherwise the landscape width. Both default to 0 when unset.
-        if (RxDeviceTool.isPortrait(this)&& SharePrefUtil.getInt("MAGAZINE_ITEM_WIDTH",0)>0
+        if (RxDeviceTool.isPortrait(this)&& SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_ITEM_WIDTH,0)>0
                 ||RxDeviceTool.isLandscape(this)
-                &&SharePrefUtil.getInt("MAGAZINE_LANDS_ITEM_WIDTH",0)==0){
-            params.width = SharePrefUtil.getInt("MAGAZINE_ITEM_WIDTH", 0);
+                &&SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_LANDS_ITEM_WIDTH,0)==0){
+            params.width = SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_ITEM_WIDTH, 0);
         } else {
-            params.width = SharePrefUtil.getInt("MAGAZINE_LANDS_ITEM_WIDTH", 0);
+            params.width = SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_LANDS_ITEM_WIDTH, 0);
         }
         ivCover.setLayoutParams(params);
         // Hidden until the detail arrives, when the new tag state is known.
@@ -183,7 +185,7 @@ public class LeafletGroupActivity extends CBaseMvpActivity<LeafletGroupPresenter
             // The icon and text are refreshed from the database, not guessed, then other screens
             // are told to reload leaflet favorites.
             refreshFavorite();
-            Utils.sendBroadcastMessage(this, "FAVORITE_LEAF_REFRESH");
+            Utils.sendBroadcastMessage(this, BroadcastConstant.FAVORITE_LEAF_REFRESH);
         }
 
     }

@@ -24,6 +24,8 @@ import com.zenbeno.bizaia_android.Configure;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.SpacesItemDecoration;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragment;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
+import com.zenbeno.bizaia_android.constant.SharePrefrenceConst;
 import com.zenbeno.bizaia_android.listener.OnChildItemClickListener;
 import com.zenbeno.bizaia_android.mvp.leaflet.contract.LeafletMainContract;
 import com.zenbeno.bizaia_android.mvp.leaflet.model.LeafletMainModel;
@@ -146,7 +148,7 @@ public class LeafletMainFragment extends CBaseMvpFragment<LeafletMainPresenter> 
 
     @Override
     protected void init() {
-        Utils.registerBroadcastReceiver(getContext(), broadcastReceiver, "CONFIGURATION_CHANGEED");
+        Utils.registerBroadcastReceiver(getContext(), broadcastReceiver, BroadcastConstant.CONFIGURATION_CHANGEED);
         configView();
 
         presenter.getCarouseImage();
@@ -444,8 +446,8 @@ public class LeafletMainFragment extends CBaseMvpFragment<LeafletMainPresenter> 
 
             // Each orientation's item width is stored only once, on the first item click with the
             // stored value still 0; later widths never overwrite it.
-            if (RxDeviceTool.isPortrait(getContext()) && SharePrefUtil.getInt("MAGAZINE_ITEM_WIDTH",0) ==0) SharePrefUtil.setInt("MAGAZINE_ITEM_WIDTH", width);
-            else if(RxDeviceTool.isLandscape(getContext()) && SharePrefUtil.getInt("MAGAZINE_LANDS_ITEM_WIDTH",0) ==0) SharePrefUtil.setInt("MAGAZINE_LANDS_ITEM_WIDTH", width);
+            if (RxDeviceTool.isPortrait(getContext()) && SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_ITEM_WIDTH,0) ==0) SharePrefUtil.setInt(SharePrefrenceConst.MAGAZINE_ITEM_WIDTH, width);
+            else if(RxDeviceTool.isLandscape(getContext()) && SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_LANDS_ITEM_WIDTH,0) ==0) SharePrefUtil.setInt(SharePrefrenceConst.MAGAZINE_LANDS_ITEM_WIDTH, width);
 
             Bundle bundle = new Bundle();
             // position indexes dataBean, so it must stay in step with what the adapter shows; a

@@ -20,6 +20,8 @@ import com.zenbeno.bizaia_android.Configure;
 import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.base.CBaseMvpActivity;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
+import com.zenbeno.bizaia_android.constant.SharePrefrenceConst;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.gen.Offline;
@@ -122,9 +124,9 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("FAVORITE_MAGAZINE_REFRESH".equals(intent.getAction())) {
+            if (BroadcastConstant.FAVORITE_MAGAZINE_REFRESH.equals(intent.getAction())) {
                 refreshFavorite();
-            } else if ("CONVERT_FINISH".equals(intent.getAction())) {
+            } else if (BroadcastConstant.CONVERT_FINISH.equals(intent.getAction())) {
                 refreshDownload();
             }
         }
@@ -186,17 +188,17 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
     @Override
     public void initialize() {
         llOldPanel.setVisibility(View.INVISIBLE);
-        Utils.registerBroadcastReceiver(this, broadcastReceiver, "FAVORITE_MAGAZINE_REFRESH", "CONVERT_FINISH");
+        Utils.registerBroadcastReceiver(this, broadcastReceiver, BroadcastConstant.FAVORITE_MAGAZINE_REFRESH, BroadcastConstant.CONVERT_FINISH);
         favoriteDao = MApplication.getInstance().getDaoSession().getFavoriteDao();
         offlineDao = MApplication.getInstance().getDaoSession().getOfflineDao();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ivCover.getLayoutParams();
         // && binds tighter than ||, so the portrait width is used in two cases: portrait with a
         // stored portrait width above 0, or landscape with no stored landscape width yet. Every
         // other case uses the landscape width, which may itself be 0.
-        if (RxDeviceTool.isPortrait(this) && SharePrefUtil.getInt("MAGAZINE_ITEM_WIDTH", 0) > 0 || RxDeviceTool.isLandscape(this) && SharePrefUtil.getInt("MAGAZINE_LANDS_ITEM_WIDTH", 0) == 0) {
-            lp.width = SharePrefUtil.getInt("MAGAZINE_ITEM_WIDTH", 0);
+        if (RxDeviceTool.isPortrait(this) && SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_ITEM_WIDTH, 0) > 0 || RxDeviceTool.isLandscape(this) && SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_LANDS_ITEM_WIDTH, 0) == 0) {
+            lp.width = SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_ITEM_WIDTH, 0);
         } else {
-            lp.width = SharePrefUtil.getInt("MAGAZINE_LANDS_ITEM_WIDTH", 0);
+            lp.width = SharePrefUtil.getInt(SharePrefrenceConst.MAGAZINE_LANDS_ITEM_WIDTH, 0);
         }
         // The height comes from the width divided by the item ratio. For example, a width of 300
         // with a ratio of 0.75 gives a height of 400. The int cast truncates any fraction.
@@ -322,7 +324,7 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
                 // with mismatched sizes is resumed too.
                 if (progress.status != Progress.FINISH || progress.totalSize != progress.currentSize) {
                     DownLoadHelper.getInstance().resume(cacheTag);
-                    Utils.sendBroadcastMessage(MagazineGroupActivity.this, "OFFLINE_RESUME_TASK");
+                    Utils.sendBroadcastMessage(MagazineGroupActivity.this, BroadcastConstant.OFFLINE_RESUME_TASK);
                 }
             } else {
                 ListBean downBean = dataBean.get(readPosition);
@@ -349,7 +351,7 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
                 DownLoadHelper.getInstance().registerListener(cacheTag, listener);
                 // The listener is kept so onDestroy can unregister it by tag.
                 downloadListenerList.add(listener);
-                Utils.sendBroadcastMessage(MagazineGroupActivity.this, "OFFLINE_RESUME_TASK");
+                Utils.sendBroadcastMessage(MagazineGroupActivity.this, BroadcastConstant.OFFLINE_RESUME_TASK);
             }
         }
     }
@@ -429,7 +431,7 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
         refreshFavorite();
         // Other screens are told to refresh. This activity receives the same broadcast too, so
         // refreshFavorite runs a second time.
-        Utils.sendBroadcastMessage(MagazineGroupActivity.this, "FAVORITE_MAGAZINE_REFRESH");
+        Utils.sendBroadcastMessage(MagazineGroupActivity.this, BroadcastConstant.FAVORITE_MAGAZINE_REFRESH);
     }
 
     private void setFavorite() {
@@ -458,7 +460,7 @@ public class MagazineGroupActivity extends CBaseMvpActivity<MagazineGroupPresent
                 RxToast.normal(getString(R.string.addFavorite));
             }
             refreshFavorite();
-            Utils.sendBroadcastMessage(MagazineGroupActivity.this, "FAVORITE_MAGAZINE_REFRESH");
+            Utils.sendBroadcastMessage(MagazineGroupActivity.this, BroadcastConstant.FAVORITE_MAGAZINE_REFRESH);
         } catch (Exception e) {
             Debug.e("收藏列表异常 " + e.toString());
         }

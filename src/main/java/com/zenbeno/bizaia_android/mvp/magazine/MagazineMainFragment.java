@@ -26,6 +26,8 @@ import com.zenbeno.bizaia_android.Configure;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.SpacesItemDecoration;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragment;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
+import com.zenbeno.bizaia_android.constant.SharePrefrenceConst;
 import com.zenbeno.bizaia_android.listener.OnChildItemClickListener;
 import com.zenbeno.bizaia_android.mvp.MyService;
 import com.zenbeno.bizaia_android.mvp.magazine.bean.CarouseImageBean;
@@ -127,7 +129,7 @@ public class MagazineMainFragment extends CBaseMvpFragment<MagazinePresenter> im
 
     @Override
     protected void init() {
-        Utils.registerBroadcastReceiver(getContext(),broadcastReceiver,"CONFIGURATION_CHANGEED");
+        Utils.registerBroadcastReceiver(getContext(),broadcastReceiver,BroadcastConstant.CONFIGURATION_CHANGEED);
         presenter.checkPermission(getActivity());
         configView();
         presenter.getCarouseImage();
@@ -492,9 +494,9 @@ public class MagazineMainFragment extends CBaseMvpFragment<MagazinePresenter> im
         public void onItemWidth(int position, int width) {
             if (getContext() == null) return;
             if (RxDeviceTool.isPortrait(getContext())){
-                SharePrefUtil.setInt("MAGAZINE_ITEM_WIDTH", width);
+                SharePrefUtil.setInt(SharePrefrenceConst.MAGAZINE_ITEM_WIDTH, width);
             }else if (RxDeviceTool.isLandscape(getContext())){
-                SharePrefUtil.setInt("MAGAZINE_LANDS_ITEM_WIDTH", width);
+                SharePrefUtil.setInt(SharePrefrenceConst.MAGAZINE_LANDS_ITEM_WIDTH, width);
             }
 
             Bundle bundle = new Bundle();

@@ -27,7 +27,9 @@ import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.adapter.MyHRAdapter;
 import com.zenbeno.bizaia_android.adapter.OnlineViewPagerAdapter;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragmentActivity;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.constant.ReaderDirection;
+import com.zenbeno.bizaia_android.constant.SharePrefrenceConst;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.gen.NewTag;
@@ -101,18 +103,18 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("TOUCH_EVENT_NEXT".equals(intent.getAction())) {
+            if (BroadcastConstant.TOUCH_EVENT_NEXT.equals(intent.getAction())) {
                 // The next-page limit uses the thumbnail adapter's item count, so the thumbnail
                 // adapter must be set and must match the pager contents before this action
                 // arrives.
                 if (viewPager != null && viewPager.getCurrentItem() + 1 < recyclerViewThumb.getAdapter().getItemCount()) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 }
-            } else if ("TOUCH_EVENT_PRE".equals(intent.getAction())) {
+            } else if (BroadcastConstant.TOUCH_EVENT_PRE.equals(intent.getAction())) {
                 if (viewPager != null && viewPager.getCurrentItem() > 0) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
                 }
-            } else if ("CONVERT_FINISH".equals(intent.getAction())) {
+            } else if (BroadcastConstant.CONVERT_FINISH.equals(intent.getAction())) {
                 refreshDownloadView();
             } else {
                 if (recyclerViewThumb.getVisibility() == View.VISIBLE) {
@@ -153,7 +155,7 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // This registers for the page-turn actions, the convert-finish action and the bare
         // "TOUCH_EVENT". onDestroy unregisters the receiver.
-        Utils.registerBroadcastReceiver(this, broadcastReceiver, "TOUCH_EVENT", "TOUCH_EVENT_PRE", "TOUCH_EVENT_NEXT", "CONVERT_FINISH");
+        Utils.registerBroadcastReceiver(this, broadcastReceiver, BroadcastConstant.TOUCH_EVENT, BroadcastConstant.TOUCH_EVENT_PRE, BroadcastConstant.TOUCH_EVENT_NEXT, BroadcastConstant.CONVERT_FINISH);
 
         Debug.e("重新初始化" + savedInstanceState);
         // Every value is read from the "bundle" extra. The extra must be present, or this line
@@ -719,9 +721,9 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         // Favorite lists for magazines and leaves refresh on separate actions. The broadcast is
         // sent even when only the initial state is shown.
         if (type == 1) {
-            Utils.sendBroadcastMessage(this, "FAVORITE_MAGAZINE_REFRESH");
+            Utils.sendBroadcastMessage(this, BroadcastConstant.FAVORITE_MAGAZINE_REFRESH);
         } else {
-            Utils.sendBroadcastMessage(this, "FAVORITE_LEAF_REFRESH");
+            Utils.sendBroadcastMessage(this, BroadcastConstant.FAVORITE_LEAF_REFRESH);
         }
     }
 
@@ -749,7 +751,7 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         int cPoi = 0;
         int landPosition = 0;
 
-        SharePrefUtil.getInt("READ_PROGRESS", 1);
+        SharePrefUtil.getInt(SharePrefrenceConst.READ_PROGRESS, 1);
 
         // The stored read position is in portrait pages. Landscape turns it into a spread index
         // with (p + 1) / 2.

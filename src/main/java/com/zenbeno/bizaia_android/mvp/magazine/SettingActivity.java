@@ -15,6 +15,7 @@ import com.zenbeno.bizaia_android.Configure;
 import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.base.CBaseMvpActivity;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.mvp.MyService;
 import com.zenbeno.bizaia_android.mvp.magazine.bean.UpdateBean;
 import com.zenbeno.bizaia_android.mvp.magazine.contract.SettingContract;
@@ -88,7 +89,7 @@ public class SettingActivity extends CBaseMvpActivity<SettingPresenter> implemen
     public void initialize() {
         // Registered before the first DisplayCacheSize() so a clear broadcast sent right after
         // start still updates the label.
-        Utils.registerBroadcastReceiver(this, broadcastReceiver, "CLEAR_CACHE");
+        Utils.registerBroadcastReceiver(this, broadcastReceiver, BroadcastConstant.CLEAR_CACHE);
         DisplayCacheSize();
         // Shown as "v" plus the version name, e.g. "v1.2.0" for name "1.2.0".
         this.tvVersion.setText("v"+RxDeviceTool.getAppVersionName(this));

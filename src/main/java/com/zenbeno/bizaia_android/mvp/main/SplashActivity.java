@@ -13,6 +13,7 @@ import com.zenbeno.bizaia_android.Configure;
 import com.zenbeno.bizaia_android.R;
 import com.zenbeno.bizaia_android.base.CBaseMvpActivity;
 import com.zenbeno.bizaia_android.constant.API;
+import com.zenbeno.bizaia_android.constant.SharePrefrenceConst;
 import com.zenbeno.bizaia_android.listener.HttpCallBackListenerImpl;
 import com.zenbeno.bizaia_android.mvp.magazine.bean.CarouseImageBean;
 import com.zenbeno.libs.base.mvp.BasePresenter;
@@ -108,12 +109,12 @@ public class SplashActivity extends CBaseMvpActivity {
             ActivitySwitchUtil.openNewActivity(context, MainActivity.class, true);
         } else {
             int curVersion = RxDeviceTool.getVerCode(context);
-            int lastVersionCode = SharePrefUtil.getInt("VERSION_CODE", -1);
+            int lastVersionCode = SharePrefUtil.getInt(SharePrefrenceConst.VERSION_CODE, -1);
 
             if (curVersion > lastVersionCode) {
                 // The version is stored before navigating, so leaving the guide early still counts
                 // as seen.
-                SharePrefUtil.setInt("VERSION_CODE", curVersion);
+                SharePrefUtil.setInt(SharePrefrenceConst.VERSION_CODE, curVersion);
                 ActivitySwitchUtil.openNewActivity(context, GuideActivity.class, true);
             } else {
                 ActivitySwitchUtil.openNewActivity(context, MainActivity.class, true);

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zenbeno.bizaia_android.Configure;
 import com.zenbeno.bizaia_android.R;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.gen.Offline;
 import com.zenbeno.bizaia_android.listener.HItemClickListener;
 import com.zenbeno.bizaia_android.utils.DownLoadHelper;
@@ -227,7 +228,7 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
                         ivDownloadStatus.setVisibility(View.GONE);
                     }
                     // The broadcast lets other screens react when any download finishes.
-                    Utils.sendBroadcastMessage(getContext(), "DOWNLOAD_FINISH");
+                    Utils.sendBroadcastMessage(getContext(), BroadcastConstant.DOWNLOAD_FINISH);
                 }
 
                 @Override

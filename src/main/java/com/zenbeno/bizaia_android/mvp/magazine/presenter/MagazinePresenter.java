@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
+import com.zenbeno.bizaia_android.constant.SharePrefrenceConst;
 import com.zenbeno.bizaia_android.listener.DataCallBackImpl;
 import com.zenbeno.bizaia_android.mvp.magazine.bean.CarouseImageBean;
 import com.zenbeno.bizaia_android.mvp.magazine.bean.CategoryBean;
@@ -59,13 +60,13 @@ public class MagazinePresenter extends BasePresenter<MagazineContract.View, Maga
      */
     @Override
     public void checkUpdate(String countryCode) {
-        String date =SharePrefUtil.getString("UPDATE","");
+        String date =SharePrefUtil.getString(SharePrefrenceConst.UPDATE,"");
         if (date.equals(Utils.getCurDay())){
             return;
         }else {
             // The day is recorded before the request is sent, so a failed check is not retried
             // until the next day.
-            SharePrefUtil.setString("UPDATE",Utils.getCurDay());
+            SharePrefUtil.setString(SharePrefrenceConst.UPDATE,Utils.getCurDay());
             model.doCheckUpdate(countryCode, new DataCallBackImpl<UpdateBean>() {
                 @Override
                 public void onDealSuccess(UpdateBean bean) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenbeno.bizaia_android.Configure;
 import com.zenbeno.bizaia_android.MApplication;
 import com.zenbeno.bizaia_android.R;
+import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.gen.Offline;
@@ -137,7 +138,7 @@ public class MagazineReaderPresenter extends BasePresenter<MagazineReaderContrac
             if (progress.status == Progress.FINISH && (progress.totalSize == progress.currentSize)) {
             } else {
                 DownLoadHelper.getInstance().resume(cacheTag);
-                Utils.sendBroadcastMessage(context, "OFFLINE_RESUME_TASK");
+                Utils.sendBroadcastMessage(context, BroadcastConstant.OFFLINE_RESUME_TASK);
             }
         } else {
             Offline offline = new Offline();
@@ -171,7 +172,7 @@ public class MagazineReaderPresenter extends BasePresenter<MagazineReaderContrac
             // here.
             DownLoadHelper.getInstance().registerListener(cacheTag, getDownloadListener(cacheTag));
 
-            Utils.sendBroadcastMessage(context, "OFFLINE_RESUME_TASK");
+            Utils.sendBroadcastMessage(context, BroadcastConstant.OFFLINE_RESUME_TASK);
         }
     }
 
