@@ -227,14 +227,14 @@ public class CollectionTest {
         AppHost.click(reader.findViewById(R.id.llDownload));
 
         final int dId = reader.getIntent().getBundleExtra("bundle").getInt("id");
-        final OfflineDao offline = AppHost.db().getOfflineDao();
+        final OfflineDao offlineDao = AppHost.db().getOfflineDao();
         assertTrue("downloaded", AppHost.waitFor(() -> {
-            Offline row = offline.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).unique();
+            Offline row = offlineDao.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).unique();
             return row != null && row.getStatus() >= Progress.FINISH;
         }, 30000));
         // the PDF address, as the media server lists it
         assertEquals("/periodical/" + dId + "/" + dId + ".pdf",
-                offline.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).unique().getPdfUrl());
+                offlineDao.queryBuilder().where(OfflineDao.Properties.DId.eq(dId)).unique().getPdfUrl());
     }
 
     @Test

@@ -173,7 +173,7 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
                 Debug.Logi("任务状态 status = " + progress.status);
                 if ((progress.status == Progress.WAITING) || (progress.status == Progress.LOADING)) {
                     if (downloadMap.get(progress.tag) == null) {
-                        DownloadListener downloadListener = addDownloadListener(progress.tag);
+                        DownloadListener downloadListener = getDownloadListener(progress.tag);
                         task.register(downloadListener);
                         downloadMap.put(progress.tag, downloadListener);
                     }
@@ -549,7 +549,7 @@ public class OfflineFragment extends CBaseMvpFragment<OfflinePresenter> implemen
         return core;
     }
 
-    public DownloadListener addDownloadListener(final String cacheTag) {
+    public DownloadListener getDownloadListener(final String cacheTag) {
         DownloadListener downloadListener = new DownloadListener(cacheTag) {
             @Override
             public void onStart(Progress progress) {

@@ -266,42 +266,42 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         dataLandList.clear();
         thumbLandList.clear();
         String url2;
-        for (int i1 = 0; i1 < dataBean.getData().getList().size(); ) {
+        for (int i = 0; i < dataBean.getData().getList().size(); ) {
             imagePathEntity = new ImagePathEntity();
             url = null;
             url2 = null;
             ReadProgressEntity entity = new ReadProgressEntity();
             entity.setPublishId(publishId);
             entity.setdId(dId);
-            entity.setPosition(i1);
+            entity.setPosition(i);
             entity.setCount(pageCount);
             entity.setLand(true);
-            entity.setReadNow(i1 == 0 ? true : false);
+            entity.setReadNow(i == 0 ? true : false);
             // Landscape spreads keep page 0 and the last page alone and pair the rest, so for 6
-            // pages the spreads are [0], [1,2], [3,4], [5]. The spread image index is (i1 + 1) /
+            // pages the spreads are [0], [1,2], [3,4], [5]. The spread image index is (i + 1) /
             // 2, giving land_0, land_1, land_2, land_3 here.
-            landPath = cacheRootPath + cacheLandDir + "land_" + (i1 + 1) / 2 + ".jpg";
+            landPath = cacheRootPath + cacheLandDir + "land_" + (i + 1) / 2 + ".jpg";
             //首页和末页单独显示，其余每两页合为一页
-            if (i1 == 0 || i1 == (pageCount - 1)) {
+            if (i == 0 || i == (pageCount - 1)) {
                 //本地存在就取本地，否则用网络数据
-                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + i1 + ".jpg")) {
-                    url = cacheRootPath + cacheDir + i1 + ".jpg";
+                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + i + ".jpg")) {
+                    url = cacheRootPath + cacheDir + i + ".jpg";
                 } else {
-                    url = Configure.getImageHost() + dataBean.getData().getList().get(i1).getUri();
+                    url = Configure.getImageHost() + dataBean.getData().getList().get(i).getUri();
                 }
-                i1++;
+                i++;
             } else {
                 //本地存在就取本地，否则用网络数据
-                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + (i1++) + ".jpg")) {
-                    url = cacheRootPath + cacheDir + (i1 - 1) + ".jpg";
+                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + (i++) + ".jpg")) {
+                    url = cacheRootPath + cacheDir + (i - 1) + ".jpg";
                 } else {
-                    url = Configure.getImageHost() + dataBean.getData().getList().get(i1 - 1).getUri();
+                    url = Configure.getImageHost() + dataBean.getData().getList().get(i - 1).getUri();
                 }
                 //本地存在就取本地，否则用网络数据
-                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + (i1++) + ".jpg")) {
-                    url2 = cacheRootPath + cacheDir + (i1 - 1) + ".jpg";
+                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + (i++) + ".jpg")) {
+                    url2 = cacheRootPath + cacheDir + (i - 1) + ".jpg";
                 } else {
-                    url2 = Configure.getImageHost() + dataBean.getData().getList().get(i1 - 1).getUri();
+                    url2 = Configure.getImageHost() + dataBean.getData().getList().get(i - 1).getUri();
                 }
             }
             //数据提供
@@ -389,35 +389,35 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         dataLandList.clear();
         thumbLandList.clear();
         String url2;
-        for (int i1 = 0; i1 < pageCount; ) {
+        for (int i = 0; i < pageCount; ) {
             imagePathEntity = new ImagePathEntity();
             url = null;
             url2 = null;
             ReadProgressEntity entity = new ReadProgressEntity();
             entity.setPublishId(publishId);
             entity.setdId(dId);
-            entity.setPosition(i1);
+            entity.setPosition(i);
             entity.setCount(pageCount);
             entity.setLand(true);
-            entity.setReadNow(i1 == 0 ? true : false);
+            entity.setReadNow(i == 0 ? true : false);
             // Same spread index as the online path: for 6 pages, spread start pages 0, 1, 3, 5
             // give land_0 to land_3.
-            landPath = cacheRootPath + cacheLandDir + "land_" + (i1 + 1) / 2 + ".jpg";
+            landPath = cacheRootPath + cacheLandDir + "land_" + (i + 1) / 2 + ".jpg";
             //首页和末页单独显示，其余每两页合为一页
-            if (i1 == 0 || i1 == (pageCount - 1)) {
+            if (i == 0 || i == (pageCount - 1)) {
                 //本地存在就取本地
-                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + i1 + ".jpg")) {
-                    url = cacheRootPath + cacheDir + i1 + ".jpg";
+                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + i + ".jpg")) {
+                    url = cacheRootPath + cacheDir + i + ".jpg";
                 }
-                i1++;
+                i++;
             } else {
                 //本地存在就取本地
-                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + (i1++) + ".jpg")) {
-                    url = cacheRootPath + cacheDir + (i1 - 1) + ".jpg";
+                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + (i++) + ".jpg")) {
+                    url = cacheRootPath + cacheDir + (i - 1) + ".jpg";
                 }
                 //本地存在就取本地
-                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + (i1++) + ".jpg")) {
-                    url2 = cacheRootPath + cacheDir + (i1 - 1) + ".jpg";
+                if (RxFileTool.isFileExists(cacheRootPath + cacheDir + (i++) + ".jpg")) {
+                    url2 = cacheRootPath + cacheDir + (i - 1) + ".jpg";
                 }
             }
             //数据提供

@@ -94,10 +94,10 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llContainer.getLayoutParams();
 
-        final RelativeLayout.LayoutParams cover = (RelativeLayout.LayoutParams) llCover.getLayoutParams();
-        cover.width = (int) width;
-        cover.height = (int) (width / Utils.getItemWidth());
-        llCover.setLayoutParams(cover);
+        final RelativeLayout.LayoutParams coverLp = (RelativeLayout.LayoutParams) llCover.getLayoutParams();
+        coverLp.width = (int) width;
+        coverLp.height = (int) (width / Utils.getItemWidth());
+        llCover.setLayoutParams(coverLp);
 
         progress = null;
         List<Progress> progresses = DownloadManager.getInstance().getAll();   // 获取所有下载任务
@@ -158,7 +158,7 @@ public class OfflineChildVH extends HRViewHolder<Offline> {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        if (resource.getWidth() < cover.width) {
+                        if (resource.getWidth() < coverLp.width) {
                             ivCover.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         } else {
                             ivCover.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -52,15 +52,14 @@ public class OfflineGroupVH extends HRViewHolder<Offline>{
 
     @Override
     public void bindData(Offline bean, int position, final int selectedPosition) {
-        // Both values read the same dp_6 dimension; itemWidth acts as the gap on each side of a
-        // cell.
-        float itemWidth = getContext().getResources().getDimension(R.dimen.dp_6);
+        // Both values read the same dp_6 dimension; itemSpacing is the gap on each side of a cell.
+        float itemSpacing = getContext().getResources().getDimension(R.dimen.dp_6);
         float itemPadding = getContext().getResources().getDimension(R.dimen.dp_6);
         int itemCount = Utils.getScreenItem(getContext());
         // Example: screen 1080px, padding 18px, 3 items, gap 18px gives (1080 - 36 - 2*36) / 3 =
         // 324px per cell.
         float containWidth = ( RxDeviceTool.getScreenWidth(getContext())
-                - itemPadding * 2 - (itemCount - 1) * itemWidth*2) / itemCount;
+                - itemPadding * 2 - (itemCount - 1) * itemSpacing*2) / itemCount;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) llContainer.getLayoutParams();
 
         // The cover box size is set before the image load, so the callback compares against the
