@@ -29,7 +29,6 @@ import com.zenbeno.bizaia_android.adapter.OnlineViewPagerAdapter;
 import com.zenbeno.bizaia_android.base.CBaseMvpFragmentActivity;
 import com.zenbeno.bizaia_android.constant.BroadcastConstant;
 import com.zenbeno.bizaia_android.constant.ReaderDirection;
-import com.zenbeno.bizaia_android.constant.SharePrefrenceConst;
 import com.zenbeno.bizaia_android.gen.Favorite;
 import com.zenbeno.bizaia_android.gen.FavoriteDao;
 import com.zenbeno.bizaia_android.gen.NewTag;
@@ -50,7 +49,6 @@ import com.zenbeno.libs.log.Debug;
 import com.zenbeno.libs.utils.rxtool.RxDeviceTool;
 import com.zenbeno.libs.utils.rxtool.RxFileTool;
 import com.zenbeno.libs.utils.rxtool.RxToast;
-import com.zenbeno.libs.utils.scalable.SharePrefUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -218,8 +216,6 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         String cacheDir = publishId + File.separator + dId + File.separator;
         String cacheRootPath = MApplication.getAppExternalOfflineDir();
         String cacheLandDir = publishId + File.separator + dId + File.separator + "land" + "/";
-        String dIdText = dId + "";
-        String pdfName = dId + ".pdf";
 
         // covertCount follows pageCount: 20 pages give 20 / 2 + 1 = 11.
         pageCount = dataBean.getData().getTotalRow();
@@ -342,8 +338,6 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         String cacheDir = offline.getPublishId() + File.separator + offline.getDId() + File.separator;
         String cacheLandDir = offline.getPublishId() + File.separator + offline.getDId() + File.separator + "land" + "/";
         String cacheRootPath = MApplication.getAppExternalOfflineDir();
-        String dIdText = offline.getDId() + "";
-        String pdfName = offline.getDId() + ".pdf";
 
         pageCount = offline.getPages();
 
@@ -748,16 +742,12 @@ public class MagazineReaderActivity extends CBaseMvpFragmentActivity<MagazineRea
         if (savedInstanceState != null) {
             super.onRestoreInstanceState(savedInstanceState);
         }
-        int cPoi = 0;
         int landPosition = 0;
-
-        SharePrefUtil.getInt(SharePrefrenceConst.READ_PROGRESS, 1);
 
         // The stored read position is in portrait pages. Landscape turns it into a spread index
         // with (p + 1) / 2.
         if (RxDeviceTool.isPortrait(this)) {
             viewPager.setCurrentItem(newTag.getReadPosition());
-            cPoi = newTag.getReadPosition() * 2 - 1;
         } else {
             landPosition = (newTag.getReadPosition() + 1) / 2;
             viewPager.setCurrentItem(landPosition);

@@ -41,13 +41,10 @@ public class BannerViewHolder implements MZViewHolder<String> {
         imageRectWidth = RxDeviceTool.getScreenWidths(context);
 
         imageRectHeight = (context.getResources().getDimension(R.dimen.dp_130));
-        // This ratio is worked out but never read afterwards.
-        double scaleDraw = imageRectHeight / imageRectWidth;
         // Deferred with post so the measured width and height are real; before layout both are 0.
         mImageView.post(new Runnable() {
             @Override
             public void run() {
-                int imageWidth = mImageView.getMeasuredWidth();
                 // 使用控件实际测量的高度
                 imageRectHeight = mImageView.getMeasuredHeight();
                 Glide.with(context.getApplicationContext()).asBitmap().load(data).into(new SimpleTarget<Bitmap>() {
