@@ -110,10 +110,10 @@ public class MultiSelectPop extends Fix7BasePop implements PopupWindow.OnDismiss
 
     public void addItems(List<TagEntity> entities) {
         this.entities = entities;
-        int widthItem = Utils.getScreenItem(mContext);
+        int itemsPerRow = Utils.getScreenItem(mContext);
         // Rows are counted with a partial last row, e.g. 30 tags at 4 per row give 8 rows. More
         // than 7 rows in portrait or 4 in landscape caps the list height so it scrolls.
-        int rows = (entities.size() + widthItem - 1) / widthItem;
+        int rows = (entities.size() + itemsPerRow - 1) / itemsPerRow;
         if (rows > 7 && RxDeviceTool.isPortrait(mContext)) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             lp.height = (int)mContext.getResources().getDimension(R.dimen.dp_300);
